@@ -1,0 +1,67 @@
+package com.google.android.gms.internal.identity;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.os.Bundle;
+
+import com.google.android.gms.common.ConnectionResult;
+
+public final class zzf extends zzh {
+    private Activity mActivity;
+    private int zzj;
+
+    final void setActivity(Activity activity) {
+        this.mActivity = null;
+    }
+
+    public final void zza(int resultCode, Bundle resultData) {
+        // Result code 1 passes resultData to the activity as its result. Any other code is treated
+        // as a connection status.
+        if (resultCode == 1) {
+            Intent resultIntent = new Intent();
+            resultIntent.putExtras(resultData);
+            // 1073741824 is PendingIntent.FLAG_ONE_SHOT, so this result can be sent only once. zzj
+            // is the request code the activity receives.
+            PendingIntent pendingResult = this.mActivity.createPendingResult(this.zzj, resultIntent, 1073741824);
+            if (pendingResult == null) {
+                return;
+            }
+
+            try {
+                pendingResult.send(1);
+            } catch (PendingIntent.CanceledException ignored) {
+                ;
+            }
+        } else {
+            PendingIntent pendingIntent2;
+            // With no bundle there is no resolution intent, so the empty-result path below is
+            // taken.
+            if (resultData != null) {
+                pendingIntent2 = (PendingIntent)resultData.getParcelable("com.google.android.gms.identity.intents.EXTRA_PENDING_INTENT");
+            } else {
+                pendingIntent2 = null;
+            }
+
+            ConnectionResult connectionResult = new ConnectionResult(resultCode, pendingIntent2);
+            if (connectionResult.hasResolution()) {
+                try {
+                    connectionResult.startResolutionForResult(this.mActivity, this.zzj);
+                } catch (IntentSender.SendIntentException ignored) {
+                    ;
+                }
+            } else {
+                try {
+                    PendingIntent pendingResult = this.mActivity.createPendingResult(this.zzj, new Intent(), 1073741824);
+                    if (pendingResult != null) {
+                        pendingResult.send(1);
+                    }
+                } catch (PendingIntent.CanceledException ignored) {
+                    ;
+                }
+            }
+        }
+
+    }
+}
