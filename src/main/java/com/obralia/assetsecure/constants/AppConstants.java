@@ -25,9 +25,11 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.Html;
 import android.text.SpannableString;
@@ -61,6 +63,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
@@ -258,6 +261,21 @@ public class AppConstants extends AppCompatActivity {
                 }
                 break;
         }
+    }
+
+    /**
+     * Asks the camera app for a photo, saved as .Asset/<name>_<time>.jpg on external storage, and
+     * returns its path. The camera's answer comes to onActivityResult with requestCode.
+     */
+    public String takePhoto(String name, int requestCode) {
+        File folder = new File(Environment.getExternalStorageDirectory(), ".Asset");
+        folder.mkdirs();
+        File photo = new File(folder, name + "_" + System.currentTimeMillis() + ".jpg");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photo));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        startActivityForResult(intent, requestCode);
+        return photo.getAbsolutePath();
     }
 
     public static void Clear_Loginn() {

@@ -735,7 +735,7 @@ public class HDFCRepoCaseActivity extends AppConstants implements View.OnClickLi
         } else if (f_type.equalsIgnoreCase("No")) {
             type_of_fitnessCertificate = "N";
         }
-        return new KotakYardCase(
+        KotakYardCase data = new KotakYardCase(
                 AppConstants.getViewData(CTE_et_lan),
                 AppConstants.getViewData(CTE_et_regno),
                 AppConstants.getViewData(CTE_sp_vtype),
@@ -746,19 +746,22 @@ public class HDFCRepoCaseActivity extends AppConstants implements View.OnClickLi
                 AppConstants.getViewData(CTE_et_usage_value),
                 AppConstants.getViewData(CTE_et_remarks),
                 current_id,
-                "",
+                AppConstants.getViewData(CTE_sp_apptype),
                 AppConstants.getViewData(CTE_et_cust_name),
                 AppConstants.getViewData(CTE_et_party_id),
-                "",
-                "",
+                AppConstants.getViewData(CTE_et_engineno),
+                AppConstants.getViewData(CTE_et_chassno),
                 kotakYardCase.getP_listing_id(),
                 type_of_insurance,
                 type_of_nocCertificate,
-                "",
+                type_of_fitnessCertificate,
                 AppConstants.getAgencyName(),
                 AppConstants.getUserName(),
                 reenter,
                 AppConstants.getViewData(et_lan1));
+        // The row keeps its draft section (offline_flag), which the form does not show.
+        data.setOffline_flag(kotakYardCase.getOffline_flag());
+        return data;
     }
     /**
      * Builds the case from the form but copies image paths, locations, timestamps, counts and
@@ -804,7 +807,7 @@ public class HDFCRepoCaseActivity extends AppConstants implements View.OnClickLi
         } else if (f_type.equalsIgnoreCase("No")) {
             type_of_fitnessCertificate = "N";
         }
-        return new KotakYardCase(
+        KotakYardCase data = new KotakYardCase(
                 AppConstants.getViewData(CTE_et_lan),
                 AppConstants.getViewData(CTE_et_regno),
                 AppConstants.getViewData(CTE_sp_vtype),
@@ -870,14 +873,14 @@ public class HDFCRepoCaseActivity extends AppConstants implements View.OnClickLi
                 kyc.getP_flag7(),
                 kyc.getP_flag8(),
                 current_id,
-                "",
+                AppConstants.getViewData(CTE_sp_apptype),
                 AppConstants.getViewData(CTE_et_cust_name),
                 AppConstants.getViewData(CTE_et_party_id),
-                "",
-                "",
+                AppConstants.getViewData(CTE_et_engineno),
+                AppConstants.getViewData(CTE_et_chassno),
                 type_of_insurance,
                 type_of_nocCertificate,
-                "",
+                type_of_fitnessCertificate,
                 kyc.getImage9(),
                 kyc.getImage9_lat(),
                 kyc.getImage9_long(),
@@ -885,6 +888,9 @@ public class HDFCRepoCaseActivity extends AppConstants implements View.OnClickLi
                 kyc.getImage_9_count(),
                 reenter,
                 AppConstants.getViewData(et_lan1));
+        // The row keeps its draft section (offline_flag), which the form does not show.
+        data.setOffline_flag(kyc.getOffline_flag());
+        return data;
     }
     /**
      * Shows a non-cancelable date dialog for the party id field. All three arguments must be
