@@ -102,8 +102,8 @@ public class TrackYardStep2 extends AppConstants implements View.OnClickListener
         setContentView(R.layout.activity_track_yard);
         initialize();
         Bundle bundle = getIntent().getExtras();
-        // This local variable shadows the field appLocationService, so the field stays unset here.
-        AppLocationService appLocationService = new AppLocationService(TrackYardStep2.this);
+        // Sets the field too, which startService reads when the journey starts from btn_yard_entry.
+        appLocationService = new AppLocationService(TrackYardStep2.this);
         latitude = appLocationService.getLatitude();
         longitude = appLocationService.getLongitude();
 
@@ -593,8 +593,8 @@ public class TrackYardStep2 extends AppConstants implements View.OnClickListener
                 break;
 
             case R.id.btn_start_tracking:
-                // Assigns the field, which startService.onPreExecute reads for the journey
-                // coordinates. The local variable in onCreate only fills latitude and longitude.
+                // Refreshes the field, which startService.onPreExecute reads for the journey
+                // coordinates.
                 appLocationService = new AppLocationService(TrackYardStep2.this);
                 latitude = appLocationService.getLatitude();
                 longitude = appLocationService.getLongitude();
