@@ -264,18 +264,31 @@ public class AppConstants extends AppCompatActivity {
     }
 
     /**
-     * Asks the camera app for a photo, saved as .Asset/<name>_<time>.jpg on external storage, and
-     * returns its path. The camera's answer comes to onActivityResult with requestCode.
+     * Path of the photo the camera app was last asked for, saved as .Asset/<name>_<time>.jpg on
+     * external storage.
      */
-    public String takePhoto(String name, int requestCode) {
-        File folder = new File(Environment.getExternalStorageDirectory(), ".Asset");
-        folder.mkdirs();
-        File photo = new File(folder, name + "_" + System.currentTimeMillis() + ".jpg");
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photo));
-        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        startActivityForResult(intent, requestCode);
-        return photo.getAbsolutePath();
+    public String photo_path = "";
+
+    /**
+     * Makes a button ask the camera app for a photo, once the camera permission is granted. The
+     * camera's answer comes to onActivityResult with requestCode, the photo at photo_path.
+     */
+    public void photoButton(View button, final String name, final int requestCode) {
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (checkPermission("CAMERA", "camera")) {
+                    File folder = new File(Environment.getExternalStorageDirectory(), ".Asset");
+                    folder.mkdirs();
+                    File photo = new File(folder, name + "_" + System.currentTimeMillis() + ".jpg");
+                    photo_path = photo.getAbsolutePath();
+                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(AppConstants.this, getPackageName() + ".fileprovider", photo));
+                    intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    startActivityForResult(intent, requestCode);
+                }
+            }
+        });
     }
 
     public static void Clear_Loginn() {

@@ -43,7 +43,6 @@ public class ImageSubmissionActivity extends AppConstants {
     private KotakYardCase kyc;
     private ArrayList<EvaluationEditImageUtil> tags;
     private final ArrayList<AppCompatImageView> previews = new ArrayList<>();
-    private String photo_path = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,17 +57,10 @@ public class ImageSubmissionActivity extends AppConstants {
 
         LinearLayout image_list = findViewById(R.id.image_list);
         for (int i = 0; i < tags.size(); i++) {
-            final int sno = i + 1;
+            int sno = i + 1;
             AppCompatButton take = new AppCompatButton(this);
             take.setText(tags.get(i).getTagName());
-            take.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (checkPermission("CAMERA", "camera")) {
-                        photo_path = takePhoto("image" + sno, REQUEST_PHOTO + sno);
-                    }
-                }
-            });
+            photoButton(take, "image" + sno, REQUEST_PHOTO + sno);
             AppCompatImageView preview = new AppCompatImageView(this);
             preview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(120, this)));
             image_list.addView(take);

@@ -32,7 +32,6 @@ public class PreRepoActivity extends AppConstants {
     private AppCompatImageView image_front;
     private SyncDataBase db;
     private String from;
-    private String photo_path = "";
     private String image_path = "", image_lat = "", image_lon = "", image_time = "";
 
     @Override
@@ -45,14 +44,7 @@ public class PreRepoActivity extends AppConstants {
         image_front = findViewById(R.id.pre_image_front);
         AppCompatButton btn_front = findViewById(R.id.pre_btn_front);
         AppCompatButton btn_save = findViewById(R.id.pre_btn_save);
-        btn_front.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (checkPermission("CAMERA", "camera")) {
-                    photo_path = takePhoto("front", REQUEST_FRONT_PHOTO);
-                }
-            }
-        });
+        photoButton(btn_front, "front", REQUEST_FRONT_PHOTO);
         btn_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

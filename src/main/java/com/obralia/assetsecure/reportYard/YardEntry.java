@@ -28,7 +28,6 @@ public class YardEntry extends AppConstants {
     private static final int REQUEST_DS_PHOTO = 211;
     private Submitted_listings listing;
     private AppCompatImageView image_yard, image_ds;
-    private String photo_path = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,22 +41,8 @@ public class YardEntry extends AppConstants {
         AppCompatButton btn_yard = findViewById(R.id.yard_entry_btn_yard);
         AppCompatButton btn_ds = findViewById(R.id.yard_entry_btn_ds);
         AppCompatButton btn_save = findViewById(R.id.yard_entry_btn_save);
-        btn_yard.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (checkPermission("CAMERA", "camera")) {
-                    photo_path = takePhoto("yard", REQUEST_YARD_PHOTO);
-                }
-            }
-        });
-        btn_ds.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (checkPermission("CAMERA", "camera")) {
-                    photo_path = takePhoto("ds", REQUEST_DS_PHOTO);
-                }
-            }
-        });
+        photoButton(btn_yard, "yard", REQUEST_YARD_PHOTO);
+        photoButton(btn_ds, "ds", REQUEST_DS_PHOTO);
         btn_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
