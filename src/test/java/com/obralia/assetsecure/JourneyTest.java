@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -93,6 +94,11 @@ public class JourneyTest {
         // The system starts the foreground service the app asked for; its fixes reach the server.
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals("REPO_LOCATION", start.getAction());
+        // While it is not running, the journey's minute alarm starts it again.
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        shadowOf(alarms).peekNextScheduledAlarm().operation.send();
+        Phone.settle(500);
+        assertEquals("REPO_LOCATION", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
         ServiceController<LocationTrackingService> service = Robolectric.buildService(LocationTrackingService.class, start).create().startCommand(0, 1);
         move(19.10, 72.90);
         assertEquals(1, repossessed.fixes.size());
