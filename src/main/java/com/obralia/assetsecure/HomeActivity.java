@@ -534,7 +534,7 @@ public class HomeActivity extends AppConstants implements View.OnClickListener {
                         alertMessageDialog(getResources().getString(R.string.alert), exceptionMessage, "invalid_user");
                     } else if (status == 1) {
                         // A listing_id of "0" only removes the quick row and stores no pending
-                        // case. Any other id is kept on the case, the case is inserted as pending,
+                        // case. Any other id is kept on the case, the case is stored as pending,
                         // and then the quick row is deleted.
                         String listing_id = object.getString("listing_id");
                         if (listing_id.equals("0")) {
@@ -543,9 +543,9 @@ public class HomeActivity extends AppConstants implements View.OnClickListener {
                             db.close();
                         } else {
                             kotakYardCase.setP_listing_id(listing_id);
-                            // A resubmit ("0") only sets offline_flag "1" and leaves
-                            // pre_submit_flag as it was. An onCreate sync sets pre_submit_flag "1"
-                            // and offline_flag "0".
+                            // An onCreate sync stores the case with pre_submit_flag "1" and
+                            // offline_flag "0". A resubmit ("0") keeps its own row and flags (see
+                            // below), so its offline_flag "1" is not stored.
                             if (from.equals("0")) {
                                 kotakYardCase.setOffline_flag("1");
                             } else {
@@ -557,7 +557,13 @@ public class HomeActivity extends AppConstants implements View.OnClickListener {
                             saveDraftCount(draftCount);
 
                             db.open();
-                            db.insertRepokitPending_pre(kotakYardCase);
+                            if (from.equals("0")) {
+                                // A resubmitted draft already has its row: it only takes the
+                                // listing id, so the draft is not stored twice.
+                                db.insertKotakPendingImages(listing_id, "listing_id", kotakYardCase.getP_id_for_pending(), "", "");
+                            } else {
+                                db.insertRepokitPending_pre(kotakYardCase);
+                            }
                             db.deleteQuick(kotakYardCase.getLan());
                             db.close();
 

@@ -184,6 +184,20 @@ public class CasesTest {
     }
 
     @Test
+    public void draftLeftForHomeIsUploadedOnce() throws Exception {
+        HomeActivity home = Phone.login(server);
+        HDFCRepoCaseActivity form = newCase(home, "DR100");
+        form.onBackPressed();
+        Phone.follow(HomeActivity.class, 3000);
+        Phone.settle(5000);
+        List<KotakYardCase> rows = pendingRows();
+        assertEquals(1, rows.size());
+        assertEquals(server.cases().get(0).listingId, rows.get(0).getP_listing_id());
+        assertEquals("after_login", server.cases().get(0).list);
+        assertEquals(1, server.cases().size());
+    }
+
+    @Test
     public void offlineCaseWaitsInPendingAndUploadsFromThere() throws Exception {
         HomeActivity home = Phone.login(server);
         HDFCRepoCaseActivity form = newCase(home, "PC800");
