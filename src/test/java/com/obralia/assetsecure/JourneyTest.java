@@ -130,6 +130,21 @@ public class JourneyTest {
     }
 
     @Test
+    public void journeyEndedByTheServerEndsTracking() throws Exception {
+        TrackYardStep2 journey = openJourney();
+        Phone.tap(journey, R.id.btn_start_tracking, 0);
+        Phone.tap(Phone.dialog("You are about to start the journey", 3000), R.id.CTE_btn_search);
+        Phone.settle(3000);
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(LocationTrackingService.class, start).create().startCommand(0, 1);
+        assertFalse(new SyncDataBase(home).getAllTracking().isEmpty());
+        repossessed.journeyOver = true;
+        move(19.10, 72.90);
+        assertTrue(new SyncDataBase(home).getAllTracking().isEmpty());
+        assertTrue(repossessed.fixes.isEmpty());
+    }
+
+    @Test
     public void yardMustBeChosen() throws Exception {
         TrackYardStep2 journey = openJourney();
         ((android.widget.Spinner) journey.findViewById(R.id.sp_select_yard)).setSelection(0);
