@@ -545,10 +545,8 @@ public class HomeActivity extends AppConstants implements View.OnClickListener {
                             kotakYardCase.setP_listing_id(listing_id);
                             // An onCreate sync stores the case with pre_submit_flag "1" and
                             // offline_flag "0". A resubmit ("0") keeps its own row and flags (see
-                            // below), so its offline_flag "1" is not stored.
-                            if (from.equals("0")) {
-                                kotakYardCase.setOffline_flag("1");
-                            } else {
+                            // below).
+                            if (!from.equals("0")) {
                                 kotakYardCase.setPre_submit_flag("1");
                                 kotakYardCase.setOffline_flag("0");
                             }

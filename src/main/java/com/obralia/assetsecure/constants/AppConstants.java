@@ -291,6 +291,13 @@ public class AppConstants extends AppCompatActivity {
         });
     }
 
+    /**
+     * The time now as the app stores and sends it: "yyyy-MM-dd HH:mm:ss".
+     */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
     public static void Clear_Loginn() {
         editor = preferences.edit();
         editor.putBoolean("isLogin", false);

@@ -26,9 +26,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 
 /**
@@ -155,17 +153,16 @@ public class ImageSubmissionActivity extends AppConstants {
         finish();
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
     /**
-     * The case's getter for photo n and its position, such as getImage3 or getImage3_lat.
+     * The path of the case's photo number sno ("" when not taken).
      */
     static String image(KotakYardCase kyc, int sno) {
         return value(kyc, "getImage" + sno);
     }
 
+    /**
+     * A value of the case by its getter's name, such as getImage3_lat or getP_flag3.
+     */
     private static String value(KotakYardCase kyc, String getter) {
         try {
             Method method = KotakYardCase.class.getMethod(getter);

@@ -18,8 +18,6 @@ import com.obralia.assetsecure.login.LoginActivity;
 import com.obralia.assetsecure.pojo.KotakYardCase;
 import com.obralia.assetsecure.pojo.QuickListingPojo;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * The first step of a repossession: the LAN and a front photo with where and when it was taken.
@@ -130,10 +128,6 @@ public class PreRepoActivity extends AppConstants {
         startActivity(intent);
         overridePendingTransition(R.anim.left_slide_in, R.anim.left_slide_out);
         finish();
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     @Override

@@ -15,8 +15,6 @@ import com.obralia.assetsecure.constants.AppLocationService;
 import com.obralia.assetsecure.db.SyncDataBase;
 import com.obralia.assetsecure.pojo.Submitted_listings;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * The yard entry of one listing: the Yard photo (IMAGE10) and the DS photo (IMAGE11), each with
@@ -100,9 +98,5 @@ public class YardEntry extends AppConstants {
         startActivity(intent);
         overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
         finish();
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }
