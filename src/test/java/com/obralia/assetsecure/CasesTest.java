@@ -1,8 +1,13 @@
 package com.obralia.assetsecure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
@@ -27,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,6 +102,15 @@ public class CasesTest {
         }
     }
 
+    /** Fills the form, goes on to the photos and takes them all. */
+    private static ImageSubmissionActivity photographed(HDFCRepoCaseActivity form) throws Exception {
+        fill(form);
+        Phone.tap(form, R.id.CTE_btn_next, 0);
+        ImageSubmissionActivity photos = Phone.follow(ImageSubmissionActivity.class, 3000);
+        takePhotos(photos);
+        return photos;
+    }
+
     @Test
     public void quickRepoBeforeLoginBecomesADraftAfterLogin() throws Exception {
         Phone.launch();
@@ -146,6 +161,18 @@ public class CasesTest {
     }
 
     @Test
+    public void photoButtonAsksForStorageFirst() throws Exception {
+        Phone.launch();
+        Phone.tap(Phone.follow(LoginActivity.class, 10000), R.id.quick_button, 0);
+        PreRepoActivity pre = Phone.follow(PreRepoActivity.class, 3000);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Phone.tap(pre, R.id.pre_btn_front, 0);
+        assertNull(Phone.nextScreen(500));
+        assertEquals("We require storage access so that you can upload images against your listings.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
     public void newCaseWithPhotosReachesTheServer() throws Exception {
         HomeActivity home = Phone.login(server);
         HDFCRepoCaseActivity form = newCase(home, "NC700");
@@ -170,6 +197,8 @@ public class CasesTest {
         Phone.tap(photos, R.id.btn_image_submit, 0);
         Phone.dialog("Please take the Back photo", 2000).dismiss();
         takePhotos(photos);
+        // Pinned since the splash screen, the uploads and the submit need no trust from the device.
+        Phone.distrustServer();
         Phone.tap(photos, R.id.btn_image_submit, 0);
         Phone.follow(HomeActivity.class, 20000);
         assertEquals("Case submitted successfully", ShadowToast.getTextOfLatestToast());
@@ -181,6 +210,17 @@ public class CasesTest {
         assertEquals("Anil Patil", held.details.get("cust_name"));
         assertEquals("ENG778", held.details.get("engine_no"));
         assertTrue(pendingRows().isEmpty());
+    }
+
+    @Test
+    public void submitAfterTheServerEndedTheLoginGoesBackToLogin() throws Exception {
+        HomeActivity home = Phone.login(server);
+        ImageSubmissionActivity photos = photographed(newCase(home, "LE300"));
+        ReplacementServer.start();
+        Phone.tap(photos, R.id.btn_image_submit, 0);
+        Phone.tap(Phone.dialog("Your login has ended", 20000), R.id.CTE_btn_ok);
+        Phone.follow(LoginActivity.class, 3000);
+        assertFalse(prefs.getBoolean("isLogin", false));
     }
 
     @Test
@@ -200,11 +240,7 @@ public class CasesTest {
     @Test
     public void offlineCaseWaitsInPendingAndUploadsFromThere() throws Exception {
         HomeActivity home = Phone.login(server);
-        HDFCRepoCaseActivity form = newCase(home, "PC800");
-        fill(form);
-        Phone.tap(form, R.id.CTE_btn_next, 0);
-        ImageSubmissionActivity photos = Phone.follow(ImageSubmissionActivity.class, 3000);
-        takePhotos(photos);
+        ImageSubmissionActivity photos = photographed(newCase(home, "PC800"));
         Phone.online(false);
         Phone.tap(photos, R.id.btn_image_submit, 0);
         Phone.follow(HomeActivity.class, 3000);

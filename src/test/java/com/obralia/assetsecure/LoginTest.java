@@ -112,7 +112,7 @@ public class LoginTest {
     }
 
     @Test
-    public void resendAsksForANewOtpAndEditGoesBack() throws Exception {
+    public void resendAsksForANewOtpAndEditGoesBackToLogInAgain() throws Exception {
         OtpActivity otp = Phone.toOtp();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(46));
         Phone.tap(otp, R.id.txt_resend, 3000);
@@ -122,6 +122,19 @@ public class LoginTest {
         LoginActivity login = Phone.follow(LoginActivity.class, 3000);
         assertEquals("EMP1001", ((TextView) login.findViewById(R.id.login_employeeId)).getText().toString());
         assertEquals("9876543210", ((TextView) login.findViewById(R.id.login_phoneNo)).getText().toString());
+        Phone.tap(login, R.id.login_button, 0);
+        Phone.follow(OtpActivity.class, 15000);
+        Phone.deliverSms(server);
+        Phone.tap(Phone.dialog("Go to Home Page", 15000), R.id.CTE_btn_ok);
+        Phone.follow(HomeActivity.class, 5000);
+    }
+
+    @Test
+    public void loginShowsTheUpdateNoticeAndGoesOnLater() throws Exception {
+        server.set("newversion_notice", "2");
+        Phone.enterAgent();
+        Phone.tap(Phone.dialog("New Version Notice", 15000), R.id.CTE_btn_cancel);
+        Phone.follow(OtpActivity.class, 3000);
     }
 
     @Test

@@ -270,14 +270,15 @@ public class AppConstants extends AppCompatActivity {
     public String photo_path = "";
 
     /**
-     * Makes a button ask the camera app for a photo, once the camera permission is granted. The
-     * camera's answer comes to onActivityResult with requestCode, the photo at photo_path.
+     * Makes a button ask the camera app for a photo, once the camera and storage permissions are
+     * granted. The camera's answer comes to onActivityResult with requestCode, the photo at
+     * photo_path.
      */
     public void photoButton(View button, final String name, final int requestCode) {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (checkPermission("CAMERA", "camera")) {
+                if (checkPermission("CAMERA", "camera") && checkPermission("STORAGE", "storage")) {
                     File folder = new File(Environment.getExternalStorageDirectory(), ".Asset");
                     folder.mkdirs();
                     File photo = new File(folder, name + "_" + System.currentTimeMillis() + ".jpg");

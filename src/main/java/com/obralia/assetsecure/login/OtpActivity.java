@@ -131,6 +131,9 @@ public class OtpActivity extends AppConstants implements MySMSBroadcastReceiver.
                 // With CLEAR_TOP, any activities above an existing LoginActivity in the task are
                 // removed, and the entered values are passed back to it.
                 intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                if (myReceiver != null) {
+                    App_cte.context.unregisterReceiver(myReceiver);
+                }
                 startActivity(intent1);
                 finish();
                 overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
@@ -251,7 +254,7 @@ public class OtpActivity extends AppConstants implements MySMSBroadcastReceiver.
         // Only the first delivered message is handled, because the receiver reference is cleared
         // right after.
         if (myReceiver != null) {
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(myReceiver);
+            App_cte.context.unregisterReceiver(myReceiver);
             myReceiver = null;
             rel_clock.setVisibility(View.GONE);
             pay_otp_waiting_txt.setVisibility(View.GONE);
@@ -560,7 +563,7 @@ public class OtpActivity extends AppConstants implements MySMSBroadcastReceiver.
         // The receiver reference is null once an OTP has been received, so it is unregistered only
         // while still waiting.
         if (myReceiver != null) {
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(myReceiver);
+            App_cte.context.unregisterReceiver(myReceiver);
         }
         Intent intent1 = new Intent(this, LoginActivity.class);
         // The "from" extra lets LoginActivity tell a back press apart from the Edit link, which

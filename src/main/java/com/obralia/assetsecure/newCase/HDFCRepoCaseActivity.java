@@ -692,9 +692,9 @@ public class HDFCRepoCaseActivity extends AppConstants implements View.OnClickLi
         }
     }
     /**
-     * Builds a case from the form alone for rows opened by id; no image data is carried over and
-     * blank strings fill the unused fields. Every radio group must have a checked button, since
-     * each checked id is looked up and its text read.
+     * Builds a case from the form alone for rows opened by id; no image data is carried over, and
+     * the form's app type, engine, chassis and fitness fill those fields. Every radio group must
+     * have a checked button, since each checked id is looked up and its text read.
      */
     public KotakYardCase getData(){
         RadioButton rm = findViewById(CTE_rg_usage_type.getCheckedRadioButtonId());

@@ -22,6 +22,8 @@ import com.obralia.assetsecure.pojo.EvaluationEditImageUtil;
 import com.obralia.assetsecure.pojo.KotakYardCase;
 import com.obralia.assetsecure.utils.WebService;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -183,11 +185,33 @@ public class ImageSubmissionActivity extends AppConstants {
         private final AppConstants activity;
         private final SyncDataBase db;
         private final KotakYardCase kyc;
+        private String title, from = "";
 
         public SubmitCase(AppConstants activity, SyncDataBase db, KotakYardCase kyc) {
             this.activity = activity;
             this.db = db;
             this.kyc = kyc;
+            title = activity.getResources().getString(R.string.alert);
+        }
+
+        /**
+         * The message of a failed reply, as the app's other calls show it: status 2 and 8 end the
+         * login, status 3 lists its validation errors.
+         */
+        private String failure(JSONObject object) throws JSONException {
+            int status = object.getInt("status");
+            if (status == 2 || status == 8) {
+                from = "invalid_user";
+            } else if (status == 3) {
+                title = "Validation Error...! ";
+                JSONArray validationerror = object.getJSONObject("validationErrors").getJSONArray("validationerror");
+                String message = "";
+                for (int validation = 0; validation < validationerror.length(); validation++) {
+                    message = message + validationerror.getJSONObject(validation).getString("description") + "\n";
+                }
+                return message;
+            }
+            return object.getString("details");
         }
 
         @Override
@@ -226,7 +250,7 @@ public class ImageSubmissionActivity extends AppConstants {
                     webService.closeConnection();
                     JSONObject object = new JSONObject(webService.getResult());
                     if (object.getInt("status") != 1) {
-                        return object.getString("details");
+                        return failure(object);
                     }
                     kyc.setP_listing_id(object.getString("listing_id"));
                     db.open();
@@ -267,7 +291,7 @@ public class ImageSubmissionActivity extends AppConstants {
                 }
                 JSONObject object = new JSONObject(response);
                 if (object.getInt("status") != 1) {
-                    return object.getString("details");
+                    return failure(object);
                 }
                 db.open();
                 db.deletePending(kyc.getLan());
@@ -292,7 +316,7 @@ public class ImageSubmissionActivity extends AppConstants {
             if (error.isEmpty()) {
                 onSubmitted();
             } else {
-                activity.alertMessageDialog(activity.getResources().getString(R.string.alert), error, "");
+                activity.alertMessageDialog(title, error, from);
             }
         }
 

@@ -1,5 +1,7 @@
 package com.obralia.assetsecure.utils;
 
+import com.obralia.assetsecure.HomeActivity;
+
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -28,6 +30,10 @@ public class WebService {
 
     public void openConnection() throws Exception {
         connection = (HttpsURLConnection) new URL(requestURL).openConnection();
+        // Pinned like the app's other posts, once the server certificate is set.
+        if (HomeActivity.keystore != null) {
+            connection.setSSLSocketFactory(HomeActivity.keystore.getContext().getSocketFactory());
+        }
         connection.setConnectTimeout(30000);
         connection.setReadTimeout(30000);
         connection.setDoInput(true);
