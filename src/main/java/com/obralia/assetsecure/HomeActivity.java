@@ -550,10 +550,6 @@ public class HomeActivity extends AppConstants implements View.OnClickListener {
                                 kotakYardCase.setPre_submit_flag("1");
                                 kotakYardCase.setOffline_flag("0");
                             }
-                            // The draft count is read and saved before the insert below.
-                            int draftCount = db.getDraftCount();
-                            saveDraftCount(draftCount);
-
                             db.open();
                             if (from.equals("0")) {
                                 // A resubmitted draft already has its row: it only takes the
@@ -564,6 +560,11 @@ public class HomeActivity extends AppConstants implements View.OnClickListener {
                             }
                             db.deleteQuick(kotakYardCase.getLan());
                             db.close();
+
+                            // The draft count is read and saved after the insert, so it counts
+                            // this case.
+                            int draftCount = db.getDraftCount();
+                            saveDraftCount(draftCount);
 
                             draftCount = getDraftCount();
                             if (draftCount > 0) {
@@ -749,10 +750,9 @@ public class HomeActivity extends AppConstants implements View.OnClickListener {
     }
 
     /**
-     * Rows whose pre_submit_flag is "0" have their image files deleted, but the row delete is
-     * keyed on submit_flag "0", not on this row, so one call removes every pending row with that
-     * flag. All other rows are appended to kotakYardCaseList, which is never cleared here and
-     * grows with each call.
+     * Rows whose pre_submit_flag is "0" have their image files deleted and their row removed by
+     * pending id. All other rows are appended to kotakYardCaseList, which is never cleared here
+     * and grows with each call.
      */
     void check_data_clear() {
         db.open();
@@ -765,7 +765,7 @@ public class HomeActivity extends AppConstants implements View.OnClickListener {
                 delete_images(kotakYardCase);
 
                 db.open();
-                db.deleterows(REPOKIT_PENDING_TABLE, P_KEY_SUBMIT_FLAG, "0");
+                db.deleterows(REPOKIT_PENDING_TABLE, P_ID_PENDING_REPOKIT, String.valueOf(kotakYardCase.getP_id_for_pending()));
                 db.close();
             } else {
                 kotakYardCaseList.add(kotakYardCase);

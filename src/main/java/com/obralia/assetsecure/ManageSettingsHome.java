@@ -108,11 +108,8 @@ public class ManageSettingsHome extends AppConstants
                 alertMessageDialog("System Info", getSystemInfo(), "");
                 break;
             case R.id.CTE_btn_logout:
-                // The tables are cleared before the network and service checks, so they are
-                // emptied even when no logout request is sent.
-                db.open();
-                db.deleteDataFromTables();
-                db.close();
+                // The tables are cleared only once the server has logged the agent out (see
+                // LogoutService).
                 if (!netCheck()) {
                     // Logout is refused while LocationTrackingService is running. The user is told
                     // a journey is in progress.
@@ -144,8 +141,8 @@ public class ManageSettingsHome extends AppConstants
     }
 
     /**
-     * Sends the logout action. On status 1 it clears the login state and restarts at LoginActivity
-     * in a fresh task.
+     * Sends the logout action. On status 1 it clears the local tables and the login state and
+     * restarts at LoginActivity in a fresh task.
      */
     @SuppressLint("StaticFieldLeak")
     private class LogoutService extends AsyncTask<Void, Integer, Void> {
@@ -215,6 +212,9 @@ public class ManageSettingsHome extends AppConstants
 
                     if (status == 1) {
 
+                        db.open();
+                        db.deleteDataFromTables();
+                        db.close();
                         Clear_Login();
 
                         Intent intent = new Intent(ManageSettingsHome.this, LoginActivity.class);

@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -184,6 +185,7 @@ public class CasesTest {
         assertEquals(View.VISIBLE, form.findViewById(R.id.CTE_tv_custname1).getVisibility());
         fill(form);
         assertEquals("Ace", ((Spinner) form.findViewById(R.id.CTE_sp_model)).getSelectedItem().toString());
+        Phone.tap(form, R.id.radiogroup_fit_cert_no, 0);
         Phone.tap(form, R.id.CTE_btn_next, 0);
         ImageSubmissionActivity photos = Phone.follow(ImageSubmissionActivity.class, 3000);
 
@@ -191,6 +193,7 @@ public class CasesTest {
         Phone.tap(photos, R.id.btn_image_previous, 0);
         form = Phone.follow(HDFCRepoCaseActivity.class, 3000);
         assertEquals("Anil Patil", text(form, R.id.CTE_et_custname));
+        assertTrue(((RadioButton) form.findViewById(R.id.radiogroup_fit_cert_no)).isChecked());
         Phone.tap(form, R.id.CTE_btn_next, 0);
         photos = Phone.follow(ImageSubmissionActivity.class, 3000);
 
@@ -209,6 +212,7 @@ public class CasesTest {
         assertEquals("Ace", held.details.get("model"));
         assertEquals("Anil Patil", held.details.get("cust_name"));
         assertEquals("ENG778", held.details.get("engine_no"));
+        assertEquals("N", held.details.get("fitness_certificate"));
         assertTrue(pendingRows().isEmpty());
     }
 
@@ -226,12 +230,22 @@ public class CasesTest {
     @Test
     public void draftLeftForHomeIsUploadedOnce() throws Exception {
         HomeActivity home = Phone.login(server);
+        // Beside it, a draft the Drafts screen keeps for the server (pre-submit flag "0"), which
+        // the upload's clean-up removes alone.
+        KotakYardCase cached = new KotakYardCase();
+        cached.setLan("SV100");
+        cached.setPre_submit_flag("0");
+        cached.setP_id_for_pending(900);
+        SyncDataBase db = new SyncDataBase(home);
+        db.open();
+        db.insertRepokitPending_pre(cached);
         HDFCRepoCaseActivity form = newCase(home, "DR100");
         form.onBackPressed();
         Phone.follow(HomeActivity.class, 3000);
         Phone.settle(5000);
         List<KotakYardCase> rows = pendingRows();
         assertEquals(1, rows.size());
+        assertEquals("DR100", rows.get(0).getLan());
         assertEquals(server.cases().get(0).listingId, rows.get(0).getP_listing_id());
         assertEquals("after_login", server.cases().get(0).list);
         assertEquals(1, server.cases().size());

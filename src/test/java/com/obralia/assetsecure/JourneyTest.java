@@ -27,10 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.Locale;
 
 /** Journey to yard: the lists, a self journey with its fixes, a driver journey, a completed one. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +41,7 @@ public class JourneyTest {
     private ReplacementServer server;
     private HomeActivity home;
     private ReplacementServer.Case repossessed;
+    private ActivityController<TrackYardStep2> journeyScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -61,7 +65,8 @@ public class JourneyTest {
         Phone.settle(3000);
         assertEquals("Journey To Complete (1)", text(list.getWindow().getDecorView(), R.id.online_header));
         Phone.row(list, R.id.list_online, 0).findViewById(R.id.btn_ctg_submit).performClick();
-        return Phone.follow(TrackYardStep2.class, 3000);
+        journeyScreen = Phone.open(TrackYardStep2.class, 3000);
+        return journeyScreen.get();
     }
 
     /** Half a minute on (the fix interval), the GPS reports a position, and the app's timers run. */
@@ -127,6 +132,12 @@ public class JourneyTest {
         Phone.settle(3000);
         SyncDataBase db = new SyncDataBase(home);
         assertTrue(db.getAllTracking().isEmpty());
+
+        // Started again with no journey, its fix has no listing: it is dropped, not left to hold
+        // up the queue.
+        Robolectric.buildService(LocationTrackingService.class, start).create().startCommand(0, 1);
+        move(19.12, 72.92);
+        assertTrue(db.getFailedLocation().isEmpty());
     }
 
     @Test
@@ -142,14 +153,47 @@ public class JourneyTest {
         move(19.10, 72.90);
         assertTrue(new SyncDataBase(home).getAllTracking().isEmpty());
         assertTrue(repossessed.fixes.isEmpty());
+
+        // REACHED YARD sends the fix still queued (unencrypted, through an expired session that
+        // it renews); answered 11, it is gone, so the next tap asks to stop.
+        server.expireSessions();
+        Phone.tap(journey, R.id.btn_reached_yard, 0);
+        Phone.tap(Phone.dialog("Journey completed successfully", 10000), R.id.CTE_btn_ok);
+        Phone.tap(journey, R.id.btn_reached_yard, 0);
+        Phone.dialog("Do you want to stop journey?", 3000);
+    }
+
+    @Test
+    public void aRowTakenByACaseWithoutPhotoLosesTheFormerPhoto() throws Exception {
+        repossessed.photos.put("1", Phone.jpeg());
+        server.addCompletedCase("EMP1001", "JY301", new HashMap<String, String>(), null).photos.clear();
+        Phone.tap(home, R.id.btn_tracking, 0);
+        TrackYardStep1 list = Phone.follow(TrackYardStep1.class, 3000);
+        Phone.settle(3000);
+        Phone.rowBoundAgainDropsThePhoto(list, R.id.list_online);
     }
 
     @Test
     public void yardMustBeChosen() throws Exception {
-        TrackYardStep2 journey = openJourney();
-        ((android.widget.Spinner) journey.findViewById(R.id.sp_select_yard)).setSelection(0);
-        Phone.tap(journey, R.id.btn_yard_select, 0);
-        assertEquals(View.VISIBLE, journey.findViewById(R.id.tv_yard_spinner_error).getVisibility());
+        // On a phone in German the yard distances are written with a decimal comma.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            TrackYardStep2 journey = openJourney();
+            ((android.widget.Spinner) journey.findViewById(R.id.sp_select_yard)).setSelection(0);
+            Phone.tap(journey, R.id.btn_yard_select, 0);
+            assertEquals(View.VISIBLE, journey.findViewById(R.id.tv_yard_spinner_error).getVisibility());
+        } finally {
+            Locale.setDefault(locale);
+        }
+
+        // Leaving the screen ends its blinking thread.
+        Field blink = TrackYardStep2.class.getDeclaredField("th");
+        blink.setAccessible(true);
+        Thread thread = (Thread) blink.get(journeyScreen.get());
+        journeyScreen.pause().stop().destroy();
+        thread.join(3000);
+        assertFalse(thread.isAlive());
     }
 
     @Test

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.obralia.assetsecure.login.LoginActivity;
@@ -103,12 +105,17 @@ public class LoginTest {
     }
 
     @Test
-    public void wrongOtpShowsTheServersMessage() throws Exception {
+    public void wrongOtpShowsTheServersMessageAndTheThirdBringsTheCaptcha() throws Exception {
         OtpActivity otp = Phone.toOtp();
         String right = Phone.otpSent(server);
-        Phone.type(otp, R.id.et_otp, right.equals("000000") ? "111111" : "000000");
-        Phone.dialog("Invalid OTP", 15000);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(View.GONE, otp.findViewById(R.id.captcha_layout).getVisibility());
+            Phone.type(otp, R.id.et_otp, right.equals("000000") ? "111111" : "000000");
+            Phone.tap(Phone.dialog("Invalid OTP", 15000), R.id.CTE_btn_ok);
+        }
         assertTrue(!prefs.getBoolean("isLogin", false));
+        assertEquals(View.VISIBLE, otp.findViewById(R.id.captcha_layout).getVisibility());
+        assertEquals(View.VISIBLE, otp.findViewById(R.id.otp_submit).getVisibility());
     }
 
     @Test
@@ -132,7 +139,11 @@ public class LoginTest {
     @Test
     public void loginShowsTheUpdateNoticeAndGoesOnLater() throws Exception {
         server.set("newversion_notice", "2");
-        Phone.enterAgent();
+        LoginActivity login = Phone.enterAgent();
+        Uri store = Phone.onlyABrowser();
+        Phone.tap(Phone.dialog("New Version Notice", 15000), R.id.CTE_btn_ok);
+        assertEquals(store, Phone.nextScreen(1000).getData());
+        Phone.tap(login, R.id.login_button, 0);
         Phone.tap(Phone.dialog("New Version Notice", 15000), R.id.CTE_btn_cancel);
         Phone.follow(OtpActivity.class, 3000);
     }
@@ -154,6 +165,8 @@ public class LoginTest {
         ActivityController<HomeActivity> again = Robolectric.buildActivity(HomeActivity.class).setup();
         Phone.settle(1500);
         again.pause().resume();
-        Phone.dialog("New Version", 3000);
+        Uri store = Phone.onlyABrowser();
+        Phone.tap(Phone.dialog("New Version", 3000), R.id.CTE_btn_ok);
+        assertEquals(store, Phone.nextScreen(1000).getData());
     }
 }

@@ -2,6 +2,7 @@ package com.obralia.assetsecure;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,7 +113,21 @@ public class SettingsTest {
     }
 
     @Test
+    public void anExpiredSessionGetsANewKeyAndTheCallGoesThrough() throws Exception {
+        String key = prefs.getString("dyn_key", "");
+        server.expireSessions();
+        Phone.tap(home, R.id.CTE_btn_new_case, 0);
+        Phone.tap(Phone.dialog(home.getString(R.string.sync_message), 3000), R.id.CTE_btn_ok);
+        Phone.dialog("Sync Done.", 20000);
+        assertEquals(4, rows(SyncDataBase.MAKE_TABLE));
+        assertNotEquals(key, prefs.getString("dyn_key", ""));
+    }
+
+    @Test
     public void logoutIsRefusedDuringAJourneyAndOtherwiseEndsTheLogin() throws Exception {
+        Phone.tap(home, R.id.CTE_btn_new_case, 0);
+        Phone.tap(Phone.dialog(home.getString(R.string.sync_message), 3000), R.id.CTE_btn_ok);
+        Phone.dialog("Sync Done.", 20000).dismiss();
         Phone.tap(home, R.id.icon_home_settings, 0);
         ManageSettingsHome settings = Phone.follow(ManageSettingsHome.class, 3000);
         ActivityManager.RunningServiceInfo journey = new ActivityManager.RunningServiceInfo();
@@ -122,6 +137,7 @@ public class SettingsTest {
         Phone.tap(settings, R.id.CTE_btn_logout, 2000);
         assertEquals("Journey in Progress", ShadowToast.getTextOfLatestToast());
         assertTrue(prefs.getBoolean("isLogin", false));
+        assertEquals(4, rows(SyncDataBase.MAKE_TABLE));
 
         shadowOf(manager).setServices(Collections.<ActivityManager.RunningServiceInfo>emptyList());
         Phone.tap(settings, R.id.CTE_btn_logout, 0);

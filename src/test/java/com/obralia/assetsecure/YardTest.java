@@ -62,9 +62,13 @@ public class YardTest {
         ReportYard report = Phone.follow(ReportYard.class, 3000);
         Phone.settle(3000);
         assertEquals("Yard Cases (1)", ((TextView) report.findViewById(R.id.online_header)).getText().toString());
-        View row = Phone.row(report, R.id.list_online, 0);
-        assertEquals("YD900", text(row, R.id.CTE_et_lan_adapter));
-        row.findViewById(R.id.btn_ctg_submit).performClick();
+        assertEquals("YD900", text(Phone.row(report, R.id.list_online, 0), R.id.CTE_et_lan_adapter));
+        return enterYard(report);
+    }
+
+    /** YARD ENTRY on the first yard case, both photos, SAVE: back on ReportYard. */
+    private static ReportYard enterYard(ReportYard report) throws Exception {
+        Phone.row(report, R.id.list_online, 0).findViewById(R.id.btn_ctg_submit).performClick();
         YardEntry entry = Phone.follow(YardEntry.class, 3000);
         Phone.tap(entry, R.id.yard_entry_btn_yard, 0);
         Phone.camera(entry);
@@ -73,9 +77,9 @@ public class YardTest {
         Phone.tap(entry, R.id.yard_entry_btn_ds, 0);
         Phone.camera(entry);
         Phone.tap(entry, R.id.yard_entry_btn_save, 0);
-        report = Phone.follow(ReportYard.class, 3000);
+        ReportYard next = Phone.follow(ReportYard.class, 3000);
         Phone.settle(3000);
-        return report;
+        return next;
     }
 
     @Test
@@ -88,14 +92,16 @@ public class YardTest {
         Phone.row(report, R.id.list_offline, 0).findViewById(R.id.btn_ctg_submit).performClick();
         Phone.tap(Phone.dialog("Listing reported to yard successfully", 20000), R.id.CTE_btn_ok);
         Phone.follow(TrackYardStep1.class, 3000);
+        // Its lists load before the next test starts.
+        Phone.settle(3000);
         assertTrue(repossessed.photos.containsKey("Yard") && repossessed.photos.containsKey("DS"));
         assertEquals("1", repossessed.yardReport.get("submit_flag"));
         assertTrue(pendingEntries().isEmpty());
         assertFalse(new File(entry.getIMAGE10()).exists());
     }
 
-    @Test
-    public void offlineListShowsTheCachedCases() throws Exception {
+    /** ReportYard once online, which caches its cases, then again offline. */
+    private ReportYard openedOffline() {
         Phone.tap(home, R.id.btn_ReportYard, 0);
         Phone.follow(ReportYard.class, 3000);
         Phone.settle(3000);
@@ -103,8 +109,32 @@ public class YardTest {
         Phone.tap(home, R.id.btn_ReportYard, 0);
         ReportYard report = Phone.follow(ReportYard.class, 3000);
         Phone.settle(2000);
+        return report;
+    }
+
+    @Test
+    public void offlineListShowsTheCachedCases() throws Exception {
+        ReportYard report = openedOffline();
         assertEquals("Yard Cases (1)", ((TextView) report.findViewById(R.id.online_header)).getText().toString());
         assertEquals("YD900", text(Phone.row(report, R.id.list_online, 0), R.id.CTE_et_lan_adapter));
+    }
+
+    @Test
+    public void offlineListLeavesOutTheCasesEnteredOffline() throws Exception {
+        server.addCompletedCase("EMP1001", "YD901", new HashMap<String, String>(), new byte[]{1});
+        ReportYard report = enterYard(enterYard(openedOffline()));
+        assertEquals(2, pendingEntries().size());
+        assertEquals(View.GONE, report.findViewById(R.id.rl_onlineYard).getVisibility());
+    }
+
+    @Test
+    public void aRowTakenByACaseWithoutPhotoLosesTheFormerPhoto() throws Exception {
+        repossessed.photos.put("1", Phone.jpeg());
+        server.addCompletedCase("EMP1001", "YD901", new HashMap<String, String>(), null).photos.clear();
+        Phone.tap(home, R.id.btn_ReportYard, 0);
+        ReportYard report = Phone.follow(ReportYard.class, 3000);
+        Phone.settle(3000);
+        Phone.rowBoundAgainDropsThePhoto(report, R.id.list_online);
     }
 
     @Test

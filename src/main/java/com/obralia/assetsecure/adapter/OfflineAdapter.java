@@ -189,8 +189,8 @@ public class OfflineAdapter extends RecyclerView.Adapter<OfflineAdapter.MyViewHo
 
 
         }
-        // Only an empty path skips loading; any other value goes to Glide, and the placeholder
-        // shows while it loads or if it fails.
+        // Only an empty path skips loading (showing the placeholder); any other value goes to
+        // Glide, and the placeholder shows while it loads or if it fails.
         if(!pendingPojo.getIMAGE1().equalsIgnoreCase(""))
         {
             File file = new File(pendingPojo.getIMAGE1());
@@ -200,6 +200,11 @@ public class OfflineAdapter extends RecyclerView.Adapter<OfflineAdapter.MyViewHo
                     .load(pendingPojo.getIMAGE1())
                     .placeholder(R.drawable.notavailable)
                     .into(holder.image1);
+        }
+        else
+        {
+            Glide.with(context).clear(holder.image1);
+            holder.image1.setImageResource(R.drawable.notavailable);
         }
 
         holder.btn_submit.setText("SUBMIT");
@@ -591,7 +596,8 @@ public class OfflineAdapter extends RecyclerView.Adapter<OfflineAdapter.MyViewHo
         int status;
         JSONObject object;
         /**
-         * These defaults are what the dialog shows when responseCheckNew flags the result.
+         * Titles and messages of the server's replies. A result that responseCheckNew flags shows
+         * the mapped error in AppConstants' fields instead.
          */
         String exceptionTitle = "Alert!";             String exceptionMessage = "Data Connection Error";
         Submitted_listings submitted_listing = new Submitted_listings();
@@ -680,7 +686,7 @@ public class OfflineAdapter extends RecyclerView.Adapter<OfflineAdapter.MyViewHo
                 loading_progress = null;
             }
             if (AppConstants.responseCheckNew(result)) {
-                alertMessageDialog(exceptionTitle, exceptionMessage,"");
+                alertMessageDialog(AppConstants.exceptionTitle, AppConstants.exceptionMessage,"");
 
             } else {
                 try {

@@ -52,6 +52,9 @@ public class Pre_pendingAdapter extends RecyclerView.Adapter<Pre_pendingAdapter.
         holder.close.setVisibility(View.GONE);
         if (kyc.getImage1() != null && !kyc.getImage1().isEmpty()) {
             Glide.with(activity).load(kyc.getImage1()).placeholder(R.drawable.notavailable).into(holder.image1);
+        } else {
+            Glide.with(activity).clear(holder.image1);
+            holder.image1.setImageResource(R.drawable.notavailable);
         }
         holder.btn_submit.setText(buttonText());
         holder.btn_submit.setOnClickListener(new View.OnClickListener() {

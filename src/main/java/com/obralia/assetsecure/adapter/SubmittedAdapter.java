@@ -96,10 +96,14 @@ public class SubmittedAdapter extends RecyclerView.Adapter<SubmittedAdapter.MyVi
             holder.image1.getLayoutParams().height = (int) imageheight;
         }
 
-        // getIMAGE1() must not be null. An empty path skips the Glide load.
+        // getIMAGE1() must not be null. An empty path skips the Glide load, and a recycled row
+        // drops the photo of the listing it showed before.
         if (!pendingPojo.getIMAGE1().equalsIgnoreCase("")){
             String imgUri = Uri.decode(Uri.fromFile(new File(pendingPojo.getIMAGE1())).toString());
             Glide.with(context).load(pendingPojo.getIMAGE1()).placeholder(R.drawable.notavailable).into(holder.image1);
+        } else {
+            Glide.with(context).clear(holder.image1);
+            holder.image1.setImageResource(R.drawable.notavailable);
         }
 
         holder.btn_submit.setOnClickListener(new View.OnClickListener() {

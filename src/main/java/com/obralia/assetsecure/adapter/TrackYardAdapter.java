@@ -102,6 +102,9 @@ public class TrackYardAdapter extends RecyclerView.Adapter<TrackYardAdapter.MyVi
         if (!pendingPojo.getIMAGE1().equalsIgnoreCase("")){
             String imgUri = Uri.decode(Uri.fromFile(new File(pendingPojo.getIMAGE1())).toString());
             Glide.with(activity).load(pendingPojo.getIMAGE1()).placeholder(R.drawable.notavailable).into(holder.image1);
+        } else {
+            Glide.with(activity).clear(holder.image1);
+            holder.image1.setImageResource(R.drawable.notavailable);
         }
 
         // In progress if the listing id is in the local tracking table or the status equals

@@ -111,10 +111,13 @@ public class TrackedDetailsAdapter extends RecyclerView.Adapter<TrackedDetailsAd
             holder.image1.getLayoutParams().height = (int) imageheight;
         }
 
-        // getIMAGE1() must not be null. An empty path leaves the image view as inflated.
+        // getIMAGE1() must not be null. An empty path sets the image view back as inflated.
         if (!pendingPojo.getIMAGE1().equalsIgnoreCase("")){
             String imgUri = Uri.decode(Uri.fromFile(new File(pendingPojo.getIMAGE1())).toString());
             Glide.with(context).load(pendingPojo.getIMAGE1()).placeholder(R.drawable.notavailable).into(holder.image1);
+        } else {
+            Glide.with(context).clear(holder.image1);
+            holder.image1.setImageResource(R.drawable.notavailable);
         }
 
         holder.btn_submit.setOnClickListener(new View.OnClickListener() {
@@ -200,8 +203,8 @@ public class TrackedDetailsAdapter extends RecyclerView.Adapter<TrackedDetailsAd
 
             mFusedLocationClient = LocationServices.getFusedLocationProviderClient(context);
             locationRequest = LocationRequest.create();
-            // Interval of 100 ms at balanced power. Each result overwrites the fields, so they
-            // track the latest fix.
+            // Interval of 100 ms at balanced power. The first result fills the fields and ends
+            // the updates.
             locationRequest.setInterval(100);
             locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
             // Callbacks run on Looper.myLooper(), the calling thread's looper, so call this from a
@@ -218,6 +221,7 @@ public class TrackedDetailsAdapter extends RecyclerView.Adapter<TrackedDetailsAd
 
                             // Latitude and longitude joined by one space, e.g. "12.5 77.25".
                             str_cuurentLocation = "" + currentLocation.getLatitude() + " " + currentLocation.getLongitude();
+                            mFusedLocationClient.removeLocationUpdates(this);
                         }
                     }, Looper.myLooper()
             );

@@ -580,6 +580,7 @@ public class AppConstants extends AppCompatActivity {
                             db.open();
                             db.deleteDataFromTables();
                             db.close();
+                            new LoadMakesModelsService("home").execute();
                         }
                         break;
                     case "helpline":
@@ -858,6 +859,7 @@ public class AppConstants extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             if (responseCheck(Response)) {
                 exceptionHandling_new(Response);
+                alertMessageDialog(exceptionTitle, exceptionMessage, "");
             } else {
                 try {
                     object = new JSONObject(Response);
@@ -1222,12 +1224,14 @@ public class AppConstants extends AppCompatActivity {
                 int status = object.getInt("status");
                 if (1 == status) {
                     response = sb1.toString();
-                } else if (status == 22) {
+                } else if (status == 22 && !from.equals("session_retry")) {
+                    // An expired session gets a new key and the call is sent again. Without a key
+                    // it is sent once more as it is; a second 22 is then returned as it came.
                     boolean is_success = getSessionKey(ctx, postDataParams);
                     if (is_success) {
-                        performPostCall(ctx, postDataParams);
+                        response = performPostCall(ctx, postDataParams);
                     } else {
-                        performPostCall_Old(ctx, postDataParams, "post");
+                        response = performPostCall_Old(ctx, postDataParams, "session_retry");
                     }
                 } else {
                     response = sb1.toString();
@@ -1343,13 +1347,13 @@ public class AppConstants extends AppCompatActivity {
                     String response_new = object.getString("encrypted_data");
                     MCryptResponse = new CryptoHandler(getDyn_key()).decrypt(response_new);
                 } else if (status == 22) {
+                    // The retried call's reply is this call's reply.
                     boolean is_sessionSuccess = getSessionKey(ctx, postDataParams);
                     if (is_sessionSuccess) {
-                        performPostCall(ctx, postDataParams);
+                        MCryptResponse = performPostCall(ctx, postDataParams);
                     } else {
-                        performPostCall_Old(ctx, postDataParams, "post");
+                        MCryptResponse = performPostCall_Old(ctx, postDataParams, "post");
                     }
-                    MCryptResponse = "";
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2590,7 +2594,7 @@ public class AppConstants extends AppCompatActivity {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } catch (ActivityNotFoundException anfe) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }

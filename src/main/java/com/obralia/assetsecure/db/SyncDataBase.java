@@ -2510,11 +2510,11 @@ public class SyncDataBase {
 		for(int i=0;i<caseDetailsArr.size();i++) {
 			if (subm_caseDetailsArr.size() !=0) {
 				for (int j = 0; j < subm_caseDetailsArr.size(); j++) {
+					// Kept only when no pending entry has its LAN.
 					if (caseDetailsArr.get(i).getLAN().equalsIgnoreCase(subm_caseDetailsArr.get(j).getLAN())) {
-
-					} else {
-						localyard.add(caseDetailsArr.get(i));
 						break;
+					} else if (j == subm_caseDetailsArr.size() - 1) {
+						localyard.add(caseDetailsArr.get(i));
 					}
 				}
 		}
@@ -2766,7 +2766,7 @@ public class SyncDataBase {
 	public void deleteDuplicates(String tablename)
 	{
 		DBHelper.getWritableDatabase()
-				.execSQL("delete from "+ REPOKIT_PENDING_TABLE + " where "+ P_KEY_LAN+ " not in " + "(SELECT MIN("+P_KEY_LAN+") FROM "+REPOKIT_PENDING_TABLE+" GROUP BY "+P_KEY_LAN+")");
+				.execSQL("delete from "+ REPOKIT_PENDING_TABLE + " where rowid not in " + "(SELECT MIN(rowid) FROM "+REPOKIT_PENDING_TABLE+" GROUP BY "+P_KEY_LAN+")");
 	}
 	/**
 	 * Same filter as getP_localpendingData("1"), but without a transaction or exception handling,

@@ -220,7 +220,7 @@ public class PendingList_new extends AppConstants {
                                 kyc = savePreRepoInfo(lan,ref_id,listing,image,time,"1");
                                 pre_pending.add(kyc);
                                 db.open();
-                                if(!mypendinglans.contains(lan)) {
+                                if(!("#" + mypendinglans).contains("#" + lan + "#")) {
                                     db.deleterows("repokit_pending", P_KEY_LAN, lan);
                                     db.insertRepokitPending_pre(kyc);
                                 }
@@ -240,7 +240,7 @@ public class PendingList_new extends AppConstants {
                                 kyc = savePreRepoInfo(lan,ref_id,listing,image,time,"2");
                                 pending.add(kyc);
                                 db.open();
-                                if(!mypendinglans.contains(lan)) {
+                                if(!("#" + mypendinglans).contains("#" + lan + "#")) {
                                     db.deleterows("repokit_pending", P_KEY_LAN, lan);
                                     db.insertRepokitPending_pre(kyc);
                                 }

@@ -203,9 +203,10 @@ public class OtpActivity extends AppConstants implements MySMSBroadcastReceiver.
                 try {
                     otp_val = et_otp.getText().toString();
                     // Auto-submits as soon as the field holds exactly six characters, whether
-                    // typed or filled from the SMS. Length 5 only shows a hint, and lengths up to
-                    // 4 are ignored.
+                    // typed or filled from the SMS, and lets Submit send them. Length 5 only shows
+                    // a hint, and lengths up to 4 are ignored.
                     if (otp_val.length() == 6) {
+                        validation_flag = true;
                         new OTPService().execute();
                     } else if (otp_val.length() > 4) {
                         Toast.makeText(OtpActivity.this, "Please fill valid otp value", Toast.LENGTH_SHORT).show();
@@ -288,6 +289,7 @@ public class OtpActivity extends AppConstants implements MySMSBroadcastReceiver.
     public void onOTPTimeOut() {
         Toast.makeText(this, " SMS retriever API Timeout", Toast.LENGTH_SHORT).show();
         if (countDownTimer != null) {
+            countDownTimer.cancel();
             txt_timer.setText("00");
             rel_clock.setVisibility(View.GONE);
             pay_otp_waiting_txt.setVisibility(View.GONE);
@@ -540,6 +542,7 @@ public class OtpActivity extends AppConstants implements MySMSBroadcastReceiver.
                         // case.
                         alertMessageDialog("Success", "Go to Home Page", "otp_read");
                     } else {
+                        captch_count++;
                         AppConstants.exceptionMessage = object.getString("details");
                         alertMessageDialog_otp("Message...!", AppConstants.exceptionMessage, "otp_invalid");
                         // A captcha that is already showing is regenerated after a rejected OTP,

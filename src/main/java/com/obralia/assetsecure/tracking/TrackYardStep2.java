@@ -54,6 +54,7 @@ import com.obralia.assetsecure.pojo.TrackingDetailsPojo;
 import com.obralia.assetsecure.pojo.YardDetailsPojo;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,6 +62,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -80,6 +82,7 @@ public class TrackYardStep2 extends AppConstants implements View.OnClickListener
     List<YardDetailsPojo> yardDetailsPojos = new ArrayList<>();
     Double latitude = 0.0, longitude = 0.0;
     Handler handler = new Handler();
+    Thread th;
     String lan = "", listing_id = "", from = "";
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
@@ -132,8 +135,8 @@ public class TrackYardStep2 extends AppConstants implements View.OnClickListener
         yardDetailsPojos = db.getYards();
         db.close();
 
-        // Blinks the driver label background until the thread is interrupted
-        Thread th = new Thread() {
+        // Blinks the driver label background until the thread is interrupted (onDestroy)
+        th = new Thread() {
             @Override
             public void run() {
                 for (; ; ) {
@@ -778,6 +781,12 @@ public class TrackYardStep2 extends AppConstants implements View.OnClickListener
 
     }
 
+    @Override
+    protected void onDestroy() {
+        th.interrupt();
+        super.onDestroy();
+    }
+
     void setDataToSpn() {
         yards.clear();
         Location locA = new Location("point A");
@@ -793,7 +802,7 @@ public class TrackYardStep2 extends AppConstants implements View.OnClickListener
                 // distanceTo returns metres, so this converts to kilometres. Example: 12345.6 m
                 // becomes 12.3456 km.
                 float distance = locA.distanceTo(locB) / 1000;
-                DecimalFormat decimalFormat = new DecimalFormat("#.##");
+                DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                 // Rounds to at most two decimals by way of a formatted string. 12.3456 becomes
                 // "12.35" and then 12.35f, and 3.0 becomes "3" and then 3.0f.
                 distance = Float.valueOf(decimalFormat.format(distance));
@@ -807,7 +816,7 @@ public class TrackYardStep2 extends AppConstants implements View.OnClickListener
             String st_dist = "N/A";
 
             if (yardDetailsPojos.size() > 0) {
-                if (!yardDetailsPojos.get(0).getDistance().equals("0.00")) {
+                if (!yardDetailsPojos.get(0).getDistance().equals(0f)) {
                     st_dist = yardDetailsPojos.get(0).getDistance() + "";
                 }
             }
@@ -843,7 +852,7 @@ public class TrackYardStep2 extends AppConstants implements View.OnClickListener
 
             for (int i = 0; i < yardDetailsPojos.size(); i++) {
                 String st = "N/A";
-                if (!yardDetailsPojos.get(i).getDistance().equals("0.00")) {
+                if (!yardDetailsPojos.get(i).getDistance().equals(0f)) {
                     st = yardDetailsPojos.get(i).getDistance() + "";
                 }
                 yards.add(st + " KM" + " - " + yardDetailsPojos.get(i).getYard_name() + ", " + yardDetailsPojos.get(i).getYard_city());
@@ -1030,12 +1039,13 @@ public class TrackYardStep2 extends AppConstants implements View.OnClickListener
                     object = new JSONObject(result);
                     status = object.getInt("status");
                     if (status == 1) {
-                        // A row marked as reached ends the journey: the tracking row for its
-                        // listing is deleted and the chain stops.
+                        // A row marked as reached ends the journey: it and the tracking row for
+                        // its listing are deleted and the chain stops.
                         if (myData.get(0).getReached().equals("y")) {
                             alertMessageDialog("Success", "Journey completed successfully", "track_complete");
                             db.open();
                             db.deletetracking(myData.get(0).getListing());
+                            db.deleteLocation(myData.get(0).getTime());
                             db.close();
                         } else {
                             db.open();
@@ -1056,11 +1066,12 @@ public class TrackYardStep2 extends AppConstants implements View.OnClickListener
 
                         }
                     } else if (status == 11) {
-                        // This status also ends the journey: the tracking row is deleted and the
-                        // same success message is shown. Any status other than 1 or 11 ends the
-                        // chain with no message.
+                        // This status also ends the journey: the row and the tracking row are
+                        // deleted and the same success message is shown. Any status other than 1
+                        // or 11 ends the chain with no message.
                         db.open();
                         db.deletetracking(myData.get(0).getListing());
+                        db.deleteLocation(myData.get(0).getTime());
                         db.close();
                         alertMessageDialog("Success", "Journey completed successfully", "track_complete");
                     }

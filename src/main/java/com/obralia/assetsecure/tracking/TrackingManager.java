@@ -60,6 +60,12 @@ public class TrackingManager implements LocationProvider.LocListener {
 
     private String url;
 
+    /**
+     * True from a read() until its upload chain ends, so a new fix joins the running chain
+     * instead of starting a second one that posts the same records.
+     */
+    private boolean uploading;
+
     private void lock() {
         // Partial wake locks are reference counted by default, so each lock() adds one hold that
         // needs its own release or the timeout.
@@ -170,8 +176,9 @@ public class TrackingManager implements LocationProvider.LocListener {
 
                 // A failed insert is not retried, so that fix is lost.
                 if (success) {
-                    if (isOnline()) {
-                        // Online inserts start an upload one second later.
+                    if (isOnline() && !uploading) {
+                        // Online inserts start an upload one second later, unless a chain is
+                        // running; it reads the queue again after each record.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -189,6 +196,7 @@ public class TrackingManager implements LocationProvider.LocListener {
 
     private void read(final String msg) {
         lock();
+        uploading = true;
 
         db.selectPositionAsync(new SyncDataBase.DatabaseHandler<List<LocationPojo>>() {
             @Override
@@ -199,6 +207,8 @@ public class TrackingManager implements LocationProvider.LocListener {
                     if (locationPojo != null && locationPojo.size() > 0) {
 
                         send(locationPojo);
+                    } else {
+                        uploading = false;
                     }
                 } else {
                     retry();
@@ -238,7 +248,8 @@ public class TrackingManager implements LocationProvider.LocListener {
 
         if (isOnline()) {
             try {
-                // Records with no listing id are not posted and stay queued.
+                // Records with no listing id can't be posted: they are dropped and the queue goes
+                // on.
                 if (!locationPojo.get(0).getListing().equals("")) {
                     apiServiceManager.sendRequestAsync(url, getPostDataString(makeLocationUpdateRequest(locationPojo)), new apiServiceManager.apiRequestHandler() {
                         @Override
@@ -248,6 +259,7 @@ public class TrackingManager implements LocationProvider.LocListener {
                             // toast. No retry is scheduled, so the record waits for the next
                             // write().
                             if (responseCheck(result)) {
+                                uploading = false;
                                 Toast.makeText(context, "Internal Error!", Toast.LENGTH_SHORT).show();
                             } else {
                                 try {
@@ -267,6 +279,7 @@ public class TrackingManager implements LocationProvider.LocListener {
                                         // Status 11 means the server ends tracking for this
                                         // listing. Its queued records are cleared and the tracking
                                         // service is stopped.
+                                        uploading = false;
                                         db.deletetracking(locationPojo.get(0).getListing());
 
                                         try {
@@ -289,17 +302,22 @@ public class TrackingManager implements LocationProvider.LocListener {
                                     }
                                 } catch (Exception e) {
                                     // JSON without an integer "status" also lands here.
+                                    uploading = false;
                                     Toast.makeText(context, "Internal Error!", Toast.LENGTH_SHORT).show();
                                 }
                             }
                             unlock();
                         }
                     });
+                } else {
+                    delete(locationPojo);
+                    unlock();
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
         } else {
+            uploading = false;
             unlock();
         }
     }
@@ -372,6 +390,8 @@ public class TrackingManager implements LocationProvider.LocListener {
                             unlock();
                         }
                     });
+                } else {
+                    unlock();
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -388,6 +408,8 @@ public class TrackingManager implements LocationProvider.LocListener {
             public void run() {
                 if (isOnline()) {
                     read("RETRY");
+                } else {
+                    uploading = false;
                 }
             }
         }, RETRY_DELAY);

@@ -96,11 +96,14 @@ public class apiServiceManager {
                 while ((output = br.readLine()) != null) {
                     response.append(output);
                 }
+            } else {
+                response.append(apiServiceManager.urlResultCode(responseCode));
             }
         } catch (Exception Hexception) {
             Hexception.printStackTrace();
-            // the exception message becomes the response, checked later by responseCheck
-            response = new StringBuilder(Hexception.getMessage());
+            // the exception message ("null" when it has none) becomes the response, checked later
+            // by responseCheck
+            response = new StringBuilder(String.valueOf(Hexception.getMessage()));
         }
         return response.toString();
     }

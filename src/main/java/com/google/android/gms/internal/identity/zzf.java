@@ -13,7 +13,7 @@ public final class zzf extends zzh {
     private int zzj;
 
     final void setActivity(Activity activity) {
-        this.mActivity = null;
+        this.mActivity = activity;
     }
 
     public final void zza(int resultCode, Bundle resultData) {
