@@ -56,11 +56,17 @@ public class YardTest {
         return db.getP_SubmittedData();
     }
 
-    /** ReportYard, YARD ENTRY on the case, both photos, SAVE: back on ReportYard. */
-    private ReportYard enterYard() throws Exception {
+    /** Home's REPORT YARD ENTRY, once its lists have loaded. */
+    private ReportYard openReport() {
         Phone.tap(home, R.id.btn_ReportYard, 0);
         ReportYard report = Phone.follow(ReportYard.class, 3000);
         Phone.settle(3000);
+        return report;
+    }
+
+    /** ReportYard, YARD ENTRY on the case, both photos, SAVE: back on ReportYard. */
+    private ReportYard enterYard() throws Exception {
+        ReportYard report = openReport();
         assertEquals("Yard Cases (1)", ((TextView) report.findViewById(R.id.online_header)).getText().toString());
         assertEquals("YD900", text(Phone.row(report, R.id.list_online, 0), R.id.CTE_et_lan_adapter));
         return enterYard(report);
@@ -102,14 +108,9 @@ public class YardTest {
 
     /** ReportYard once online, which caches its cases, then again offline. */
     private ReportYard openedOffline() {
-        Phone.tap(home, R.id.btn_ReportYard, 0);
-        Phone.follow(ReportYard.class, 3000);
-        Phone.settle(3000);
+        openReport();
         Phone.online(false);
-        Phone.tap(home, R.id.btn_ReportYard, 0);
-        ReportYard report = Phone.follow(ReportYard.class, 3000);
-        Phone.settle(2000);
-        return report;
+        return openReport();
     }
 
     @Test
@@ -131,10 +132,7 @@ public class YardTest {
     public void aRowTakenByACaseWithoutPhotoLosesTheFormerPhoto() throws Exception {
         repossessed.photos.put("1", Phone.jpeg());
         server.addCompletedCase("EMP1001", "YD901", new HashMap<String, String>(), null).photos.clear();
-        Phone.tap(home, R.id.btn_ReportYard, 0);
-        ReportYard report = Phone.follow(ReportYard.class, 3000);
-        Phone.settle(3000);
-        Phone.rowBoundAgainDropsThePhoto(report, R.id.list_online);
+        Phone.rowBoundAgainDropsThePhoto(openReport(), R.id.list_online);
     }
 
     @Test
