@@ -2143,7 +2143,7 @@ public class AppConstants extends AppCompatActivity {
                 } catch (Exception e) {
                 }
                 break;
-            case 414:
+            case HttpsURLConnection.HTTP_REQ_TOO_LONG:
                 try {
                     code = "http_req_too_long";
                 } catch (Exception e) {
@@ -2192,8 +2192,8 @@ public class AppConstants extends AppCompatActivity {
                 e.printStackTrace();
                 location_services(ctx);
             }
-            if (locationMode != 3) {
-                if (locationMode == 0) {
+            if (locationMode != Settings.Secure.LOCATION_MODE_HIGH_ACCURACY) {
+                if (locationMode == Settings.Secure.LOCATION_MODE_OFF) {
                     location_services(ctx);
                 } else {
                     alertMessageLocation(ctx, message, message2);
@@ -2552,7 +2552,7 @@ public class AppConstants extends AppCompatActivity {
                 return 4;
             case DisplayMetrics.DENSITY_XXHIGH:
                 return 5;
-            case 640:
+            case DisplayMetrics.DENSITY_XXXHIGH:
                 return 6;
             case DisplayMetrics.DENSITY_LOW:
                 return 1;

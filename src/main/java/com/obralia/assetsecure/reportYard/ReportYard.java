@@ -167,7 +167,7 @@ public class ReportYard extends AppConstants
             // The dialog cannot be dismissed by the user. It stays up until onPostExecute
             // dismisses it.
             loading_progress.setCancelable(false);
-            loading_progress.setProgressStyle(0);
+            loading_progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             loading_progress.show();
             // initialize HashMap object
             params = new HashMap<String, String>();
@@ -324,7 +324,7 @@ public class ReportYard extends AppConstants
             loading_progress.setTitle("Syncing");
             loading_progress.setMessage("Fetching Submitted Entries ...");
             loading_progress.setCancelable(false);
-            loading_progress.setProgressStyle(0);
+            loading_progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             loading_progress.show();
             super.onPreExecute();
         }
@@ -390,7 +390,7 @@ public class ReportYard extends AppConstants
             loading_progress.setTitle("Syncing");
             loading_progress.setMessage("Fetching Submitted Entries ...");
             loading_progress.setCancelable(false);
-            loading_progress.setProgressStyle(0);
+            loading_progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             loading_progress.show();
             super.onPreExecute();
         }

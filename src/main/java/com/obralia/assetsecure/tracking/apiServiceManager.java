@@ -114,22 +114,22 @@ public class apiServiceManager {
     private static String urlResultCode(int responseCode) {
         String resultCatch;
         switch (responseCode) {
-            case 200:
+            case HttpsURLConnection.HTTP_OK:
                 resultCatch = "ok";
                 break;
-            case 414:
+            case HttpsURLConnection.HTTP_REQ_TOO_LONG:
                 resultCatch = "http_req_too_long";
                 break;
-            case 408:
+            case HttpsURLConnection.HTTP_CLIENT_TIMEOUT:
                 resultCatch = "http_client_timeout";
                 break;
-            case 500:
+            case HttpsURLConnection.HTTP_INTERNAL_ERROR:
                 resultCatch = "http_internal_error";
                 break;
-            case 502:
+            case HttpsURLConnection.HTTP_BAD_GATEWAY:
                 resultCatch = "http_bad_gateway";
                 break;
-            case 504:
+            case HttpsURLConnection.HTTP_GATEWAY_TIMEOUT:
                 resultCatch = "http_gateway_timeout";
                 break;
             default:

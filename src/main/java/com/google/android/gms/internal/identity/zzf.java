@@ -22,9 +22,8 @@ public final class zzf extends zzh {
         if (resultCode == 1) {
             Intent resultIntent = new Intent();
             resultIntent.putExtras(resultData);
-            // 1073741824 is PendingIntent.FLAG_ONE_SHOT, so this result can be sent only once. zzj
-            // is the request code the activity receives.
-            PendingIntent pendingResult = this.mActivity.createPendingResult(this.zzj, resultIntent, 1073741824);
+            // The result can be sent only once. zzj is the request code the activity receives.
+            PendingIntent pendingResult = this.mActivity.createPendingResult(this.zzj, resultIntent, PendingIntent.FLAG_ONE_SHOT);
             if (pendingResult == null) {
                 return;
             }
@@ -53,7 +52,7 @@ public final class zzf extends zzh {
                 }
             } else {
                 try {
-                    PendingIntent pendingResult = this.mActivity.createPendingResult(this.zzj, new Intent(), 1073741824);
+                    PendingIntent pendingResult = this.mActivity.createPendingResult(this.zzj, new Intent(), PendingIntent.FLAG_ONE_SHOT);
                     if (pendingResult != null) {
                         pendingResult.send(1);
                     }
