@@ -213,15 +213,15 @@ public class HomeActivity extends AppConstants implements View.OnClickListener {
     }
 
     public void initialize() {
-        CTE_new_button = (AppCompatButton) findViewById(R.id.CTE_btn_new_case);
-        CTE_pending_button = (AppCompatButton) findViewById(R.id.CTE_btn_pending_cases);
-        report_yard = (AppCompatButton) findViewById(R.id.btn_ReportYard);
-        track_yard = (AppCompatButton) findViewById(R.id.btn_tracking);
-        btn_draft = (AppCompatButton) findViewById(R.id.CTE_btn_draft);
+        CTE_new_button = findViewById(R.id.CTE_btn_new_case);
+        CTE_pending_button = findViewById(R.id.CTE_btn_pending_cases);
+        report_yard = findViewById(R.id.btn_ReportYard);
+        track_yard = findViewById(R.id.btn_tracking);
+        btn_draft = findViewById(R.id.CTE_btn_draft);
 
-        icon_settings = (AppCompatImageView) findViewById(R.id.icon_home_settings);
-        dealer_helpline = (AppCompatImageView) findViewById(R.id.dealer_helpline);
-        footer = (AppCompatTextView) findViewById(R.id.home_footer);
+        icon_settings = findViewById(R.id.icon_home_settings);
+        dealer_helpline = findViewById(R.id.dealer_helpline);
+        footer = findViewById(R.id.home_footer);
 
         CTE_new_button.setOnClickListener(this);
         CTE_pending_button.setOnClickListener(this);
@@ -861,12 +861,12 @@ public class HomeActivity extends AppConstants implements View.OnClickListener {
         Feedback_Dialog.setContentView(R.layout.dialog_helpline);
         Feedback_Dialog.setCancelable(true);
 
-        LinearLayout lay_feedback = (LinearLayout) Feedback_Dialog.findViewById(R.id.lay_feedback);
+        LinearLayout lay_feedback = Feedback_Dialog.findViewById(R.id.lay_feedback);
         lay_feedback.setFocusableInTouchMode(true);
         lay_feedback.requestFocus();
 
-        helpline_title = (AppCompatTextView) Feedback_Dialog.findViewById(R.id.feedback_title);
-        et_feedback = (AppCompatEditText) Feedback_Dialog.findViewById(R.id.et_feedback);
+        helpline_title = Feedback_Dialog.findViewById(R.id.feedback_title);
+        et_feedback = Feedback_Dialog.findViewById(R.id.et_feedback);
         try {
             SpannableStringBuilder spn = new SpannableStringBuilder();
 
@@ -919,8 +919,8 @@ public class HomeActivity extends AppConstants implements View.OnClickListener {
 
         Feedback_Dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
-        AppCompatButton btn_feedback_send = (AppCompatButton) Feedback_Dialog.findViewById(R.id.btn_feedback_send);
-        AppCompatButton btn_feedback_cancel = (AppCompatButton) Feedback_Dialog.findViewById(R.id.btn_feedback_cancel);
+        AppCompatButton btn_feedback_send = Feedback_Dialog.findViewById(R.id.btn_feedback_send);
+        AppCompatButton btn_feedback_cancel = Feedback_Dialog.findViewById(R.id.btn_feedback_cancel);
 
         btn_feedback_send.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -37,7 +37,7 @@ public class CustomAdapter extends ArrayAdapter<String> {
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         /********** Inflate spinner_rows.xml file for each row ************/
         View row = inflater.inflate(R.layout.spinner_rows, parent, false);
-        AppCompatTextView views = (AppCompatTextView) row.findViewById(R.id.company);
+        AppCompatTextView views = row.findViewById(R.id.company);
 
         // When al_cities_all has entries it needs one flag per position, or get(position) throws.
         // When it is empty, only row 0 is highlighted.
@@ -83,7 +83,7 @@ public class CustomAdapter extends ArrayAdapter<String> {
             row = inflater.inflate(R.layout.spinner_rows_unreg, parent, false);
         }
 
-        AppCompatTextView MySpinnerData = (AppCompatTextView) row.findViewById(R.id.company);
+        AppCompatTextView MySpinnerData = row.findViewById(R.id.company);
         if(data.size() != 0) {
             if (flag==2)
             {

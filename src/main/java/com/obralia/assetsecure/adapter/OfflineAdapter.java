@@ -82,16 +82,16 @@ public class OfflineAdapter extends RecyclerView.Adapter<OfflineAdapter.MyViewHo
         MyViewHolder(View view)
         {
             super(view);
-            title=(AppCompatTextView)view.findViewById(R.id.online_inventory_title_archive_p);
-            vtype=(AppCompatTextView)view.findViewById(R.id.CTE_et_vtype_adapter);
-            lan=(AppCompatTextView)view.findViewById(R.id.CTE_et_lan_adapter);
-            regno=(AppCompatTextView)view.findViewById(R.id.CTE_et_regno_adapter);
+            title=view.findViewById(R.id.online_inventory_title_archive_p);
+            vtype=view.findViewById(R.id.CTE_et_vtype_adapter);
+            lan=view.findViewById(R.id.CTE_et_lan_adapter);
+            regno=view.findViewById(R.id.CTE_et_regno_adapter);
 
-            btn_submit=(AppCompatButton)view.findViewById(R.id.btn_ctg_submit);
-            image1=(AppCompatImageView)view.findViewById(R.id.image_car_p);
-            close=(AppCompatImageView)view.findViewById(R.id.close_btn);
-            repo_date=(AppCompatTextView)view.findViewById(R.id.added_date);
-            yard_date=(AppCompatTextView)view.findViewById(R.id.yard_date);
+            btn_submit=view.findViewById(R.id.btn_ctg_submit);
+            image1=view.findViewById(R.id.image_car_p);
+            close=view.findViewById(R.id.close_btn);
+            repo_date=view.findViewById(R.id.added_date);
+            yard_date=view.findViewById(R.id.yard_date);
 
         }
     }
@@ -175,13 +175,13 @@ public class OfflineAdapter extends RecyclerView.Adapter<OfflineAdapter.MyViewHo
             imageItem_height_calculation = 1;
 
             // half the usable screen width, at a 1.5 aspect ratio
-            holder.image1.getLayoutParams().height = (int) ((float) ((context.getResources().getDisplayMetrics().widthPixels-AppConstants.dpToPx(8,context)) / 2) / 1.5);
+            holder.image1.getLayoutParams().height = (int) (((context.getResources().getDisplayMetrics().widthPixels-AppConstants.dpToPx(8,context)) / 2) / 1.5);
 
 
-            // (widthPixels - 8dp) / 2 is integer division before the float cast, so odd widths
-            // lose half a pixel. Example: 1080 px wide and 24 px for 8dp gives 1056 / 2 = 528,
-            // then 528 / 1.5 = 352 px.
-            imageheight=(int) ((float) ((context.getResources().getDisplayMetrics().widthPixels-AppConstants.dpToPx(8,context)) / 2) / 1.5);
+            // (widthPixels - 8dp) / 2 is integer division, so odd widths lose half a pixel.
+            // Example: 1080 px wide and 24 px for 8dp gives 1056 / 2 = 528, then 528 / 1.5 = 352
+            // px.
+            imageheight=(int) (((context.getResources().getDisplayMetrics().widthPixels-AppConstants.dpToPx(8,context)) / 2) / 1.5);
         }
         else
         {
@@ -330,15 +330,15 @@ public class OfflineAdapter extends RecyclerView.Adapter<OfflineAdapter.MyViewHo
         myDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
 
-        AppCompatTextView alert_title = (AppCompatTextView) myDialog.findViewById(R.id.CTE_alert_title);
-        AppCompatTextView alert_text = (AppCompatTextView) myDialog.findViewById(R.id.CTE_alert_text);
+        AppCompatTextView alert_title = myDialog.findViewById(R.id.CTE_alert_title);
+        AppCompatTextView alert_text = myDialog.findViewById(R.id.CTE_alert_text);
 
         alert_title.setText(Title);
         alert_text.setText(Message);
 
-        final Button btn_ok=(AppCompatButton)myDialog.findViewById(R.id.CTE_btn_ok);
-        final Button btn_filter=(AppCompatButton)myDialog.findViewById(R.id.CTE_btn_search);
-        final Button btn_refine=(AppCompatButton)myDialog.findViewById(R.id.CTE_btn_cancel);
+        final Button btn_ok=myDialog.findViewById(R.id.CTE_btn_ok);
+        final Button btn_filter=myDialog.findViewById(R.id.CTE_btn_search);
+        final Button btn_refine=myDialog.findViewById(R.id.CTE_btn_cancel);
 
         myDialog.show();
 
@@ -511,15 +511,15 @@ public class OfflineAdapter extends RecyclerView.Adapter<OfflineAdapter.MyViewHo
         myDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
 
-        AppCompatTextView alert_title = (AppCompatTextView) myDialog.findViewById(R.id.CTE_alert_title);
-        AppCompatTextView alert_text = (AppCompatTextView) myDialog.findViewById(R.id.CTE_alert_text);
+        AppCompatTextView alert_title = myDialog.findViewById(R.id.CTE_alert_title);
+        AppCompatTextView alert_text = myDialog.findViewById(R.id.CTE_alert_text);
 
         alert_title.setText("Delete Listing ..!");
         alert_text.setText("Do u really want to delete the Case?");
 
 
-        Button bt_ok = (Button) myDialog.findViewById(R.id.CTE_btn_ok);
-        Button bt_cancel = (Button) myDialog.findViewById(R.id.CTE_btn_cancel);
+        Button bt_ok = myDialog.findViewById(R.id.CTE_btn_ok);
+        Button bt_cancel = myDialog.findViewById(R.id.CTE_btn_cancel);
 
         bt_ok.setText("YES");
         bt_cancel.setText("NO");

@@ -2270,7 +2270,7 @@ public class SyncDataBase {
 
 		for (int i = 0; i < modelsLst.size(); i++) {
 
-			KotakYardCase  kyc=	(KotakYardCase) modelsLst.get(i);
+			KotakYardCase  kyc=	modelsLst.get(i);
 
 			if(((kyc.getPre_submit_flag()!=null && kyc.getPre_submit_flag().equalsIgnoreCase("1"))
 					||(kyc.getPre_submit_flag()!=null && kyc.getPre_submit_flag().equalsIgnoreCase("2"))

@@ -348,7 +348,7 @@ public class PendingList_new extends AppConstants {
 
     void init() {
 
-        recyclerView_online = (RecyclerView) findViewById(R.id.list_online);
+        recyclerView_online = findViewById(R.id.list_online);
         // Nested scrolling is turned off for both lists so they do not handle scrolling on their
         // own; auto-measure lets each list take the height of its items.
         recyclerView_online.setNestedScrollingEnabled(false);
@@ -358,7 +358,7 @@ public class PendingList_new extends AppConstants {
         llm.setAutoMeasureEnabled(true);
         recyclerView_online.setLayoutManager(llm);
 
-        recyclerView_offline = (RecyclerView) findViewById(R.id.list_offline);
+        recyclerView_offline = findViewById(R.id.list_offline);
         recyclerView_offline.setNestedScrollingEnabled(false);
         recyclerView_offline.setHasFixedSize(true);
         LinearLayoutManager llm2 = new LinearLayoutManager(this);
@@ -367,12 +367,12 @@ public class PendingList_new extends AppConstants {
         recyclerView_offline.setLayoutManager(llm2);
 
 
-        no_data = (AppCompatTextView) findViewById(R.id.tv_noresult);
-        online_header =(AppCompatTextView) findViewById(R.id.online_header);
-        offline_header =(AppCompatTextView) findViewById(R.id.offline_header);
-        rl_nodata = (LinearLayout) findViewById(R.id.rl_nodata);
-        rl_online = (LinearLayout) findViewById(R.id.rl_onlineYard);
-        rl_offline = (LinearLayout) findViewById(R.id.rl_offlineYard);
+        no_data = findViewById(R.id.tv_noresult);
+        online_header =findViewById(R.id.online_header);
+        offline_header =findViewById(R.id.offline_header);
+        rl_nodata = findViewById(R.id.rl_nodata);
+        rl_online = findViewById(R.id.rl_onlineYard);
+        rl_offline = findViewById(R.id.rl_offlineYard);
         offline1 = findViewById(R.id.offline1);
         online1 = findViewById(R.id.online1);
         offline2 = findViewById(R.id.offline2);

@@ -375,12 +375,12 @@ public class LoginActivity extends AppConstants {
         Dialog.setCancelable(false);
 
         Dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-        TextView txt_title = (AppCompatTextView) Dialog.findViewById(R.id.CTE_alert_title);
-        TextView txt_text = (AppCompatTextView) Dialog.findViewById(R.id.CTE_alert_text);
+        TextView txt_title = Dialog.findViewById(R.id.CTE_alert_title);
+        TextView txt_text = Dialog.findViewById(R.id.CTE_alert_text);
         txt_title.setText(title);
         txt_text.setText(message);
-        Button btn_ok = (AppCompatButton) Dialog.findViewById(R.id.CTE_btn_ok);
-        Button btn_cancel = (AppCompatButton) Dialog.findViewById(R.id.CTE_btn_cancel);
+        Button btn_ok = Dialog.findViewById(R.id.CTE_btn_ok);
+        Button btn_cancel = Dialog.findViewById(R.id.CTE_btn_cancel);
         btn_ok.setText("Update Now");
         btn_cancel.setText("Update Later");
 

@@ -82,21 +82,21 @@ public class OtpActivity extends AppConstants implements MySMSBroadcastReceiver.
         string_agencyName = intent.getStringExtra("agency_name");
         string_employeeId = intent.getStringExtra("name");
         string_phoneNo = intent.getStringExtra("number");
-        captcha_layout = (LinearLayout) findViewById(R.id.captcha_layout);
-        captcha_image = (AppCompatImageView) findViewById(R.id.captcha);
-        enter_captcha = (AppCompatEditText) findViewById(R.id.enter_captcha);
-        txt_timer = (AppCompatTextView) findViewById(R.id.txt_timer);
-        txt_phone_number = (AppCompatTextView) findViewById(R.id.txt_mobile_number);
+        captcha_layout = findViewById(R.id.captcha_layout);
+        captcha_image = findViewById(R.id.captcha);
+        enter_captcha = findViewById(R.id.enter_captcha);
+        txt_timer = findViewById(R.id.txt_timer);
+        txt_phone_number = findViewById(R.id.txt_mobile_number);
         txt_phone_number.setText(string_phoneNo);
-        pay_otp_waiting_txt = (AppCompatTextView) findViewById(R.id.pay_otp_waiting_txt);
-        rel_clock = (RelativeLayout) findViewById(R.id.rel_clock);
-        txt_resend = (AppCompatTextView) findViewById(R.id.txt_resend);
-        txt_enter_manually = (AppCompatTextView) findViewById(R.id.txt_enter_manually);
-        txt_timeout = (AppCompatTextView) findViewById(R.id.txt_timeout);
-        et_otp = (AppCompatEditText) findViewById(R.id.et_otp);
-        submit = (AppCompatButton) findViewById(R.id.otp_submit);
-        lay_clicklinks = (LinearLayout) findViewById(R.id.lay_clicklinks);
-        editNumber = (AppCompatTextView) findViewById(R.id.otp_edit);
+        pay_otp_waiting_txt = findViewById(R.id.pay_otp_waiting_txt);
+        rel_clock = findViewById(R.id.rel_clock);
+        txt_resend = findViewById(R.id.txt_resend);
+        txt_enter_manually = findViewById(R.id.txt_enter_manually);
+        txt_timeout = findViewById(R.id.txt_timeout);
+        et_otp = findViewById(R.id.et_otp);
+        submit = findViewById(R.id.otp_submit);
+        lay_clicklinks = findViewById(R.id.lay_clicklinks);
+        editNumber = findViewById(R.id.otp_edit);
         slogin = PreferenceManager.getDefaultSharedPreferences(this);
         // false sends no request from here. It only shows the waiting view and starts the timer.
         otpCode(false);
@@ -401,11 +401,11 @@ public class OtpActivity extends AppConstants implements MySMSBroadcastReceiver.
         myDialog.setContentView(R.layout.custom_alert_dialogue);
         myDialog.setCancelable(true);
         myDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-        text_title = (AppCompatTextView) myDialog.findViewById(R.id.CTE_alert_title);
-        txt_alert_msg = (AppCompatTextView) myDialog.findViewById(R.id.CTE_alert_text);
+        text_title = myDialog.findViewById(R.id.CTE_alert_title);
+        txt_alert_msg = myDialog.findViewById(R.id.CTE_alert_text);
         text_title.setText(title);
         txt_alert_msg.setText(message);
-        s_btn_ok = (AppCompatButton) myDialog.findViewById(R.id.CTE_btn_ok);
+        s_btn_ok = myDialog.findViewById(R.id.CTE_btn_ok);
         if (!myDialog.isShowing()) {
             myDialog.show();
         }

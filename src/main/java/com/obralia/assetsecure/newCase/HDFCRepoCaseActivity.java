@@ -553,7 +553,7 @@ public class HDFCRepoCaseActivity extends AppConstants implements View.OnClickLi
                     findViewById(R.id.CTE_tv_lan1).setVisibility(View.GONE);
                 }
             });
-            shiftscreen((AppCompatTextView) findViewById(R.id.CTE_tv_lan1),findViewById(R.id.heading));
+            shiftscreen(findViewById(R.id.CTE_tv_lan1),findViewById(R.id.heading));
         }if(et_lan1.getVisibility() == View.VISIBLE){
             if (validateET(et_lan1)) {
                 et_lan1.addTextChangedListener(new TextWatcher() {
@@ -569,7 +569,7 @@ public class HDFCRepoCaseActivity extends AppConstants implements View.OnClickLi
                         findViewById(R.id.CTE_tv_lan1_error).setVisibility(View.GONE);
                     }
                 });
-                shiftscreen((AppCompatTextView) findViewById(R.id.CTE_tv_lan1_error),findViewById(R.id.CTE_et_lan));
+                shiftscreen(findViewById(R.id.CTE_tv_lan1_error),findViewById(R.id.CTE_et_lan));
             }
         }
         if (validateET(CTE_et_regno)) {
@@ -586,7 +586,7 @@ public class HDFCRepoCaseActivity extends AppConstants implements View.OnClickLi
                     findViewById(R.id.CTE_tv_regno1).setVisibility(View.GONE);
                 }
             });
-            shiftscreen((AppCompatTextView) findViewById(R.id.CTE_tv_regno1),findViewById(R.id.CTE_et_lan1));
+            shiftscreen(findViewById(R.id.CTE_tv_regno1),findViewById(R.id.CTE_et_lan1));
         }
         if (validateET(CTE_et_remarks)) {
             CTE_et_remarks.addTextChangedListener(new TextWatcher() {
@@ -602,7 +602,7 @@ public class HDFCRepoCaseActivity extends AppConstants implements View.OnClickLi
                     findViewById(R.id.CTE_tv_remarks1).setVisibility(View.GONE);
                 }
             });
-            shiftscreen((AppCompatTextView) findViewById(R.id.CTE_tv_remarks1),findViewById(R.id.CTE_et_remarks));
+            shiftscreen(findViewById(R.id.CTE_tv_remarks1),findViewById(R.id.CTE_et_remarks));
         }
         if (validateET(CTE_et_usage_value)) {
             CTE_et_usage_value.addTextChangedListener(new TextWatcher() {
@@ -618,22 +618,22 @@ public class HDFCRepoCaseActivity extends AppConstants implements View.OnClickLi
                     findViewById(R.id.CTE_tv_usage1).setVisibility(View.GONE);
                 }
             });
-            shiftscreen((AppCompatTextView) findViewById(R.id.CTE_tv_usage1),findViewById(R.id.CTE_et_usage_type_value));
+            shiftscreen(findViewById(R.id.CTE_tv_usage1),findViewById(R.id.CTE_et_usage_type_value));
         }
         if (validateSpn(CTE_sp_vtype)) {
-            shiftscreen((AppCompatTextView) findViewById(R.id.CTE_tv_Vehicle_type1),
+            shiftscreen(findViewById(R.id.CTE_tv_Vehicle_type1),
                     findViewById(R.id.CTE_et_regno));
         }
         if (validateSpn(CTE_sp_make)) {
-            shiftscreen((AppCompatTextView) findViewById(R.id.CTE_tv_make1),
+            shiftscreen(findViewById(R.id.CTE_tv_make1),
                     findViewById(R.id.CTE_sp_vehicle_type));
         }
         if (validateSpn(CTE_sp_model)) {
-            shiftscreen((AppCompatTextView) findViewById(R.id.CTE_tv_model1),
+            shiftscreen(findViewById(R.id.CTE_tv_model1),
                     findViewById(R.id.CTE_sp_make));
         }
         if (validateSpn(CTE_sp_version)) {
-            shiftscreen((AppCompatTextView) findViewById(R.id.CTE_tv_variant1),
+            shiftscreen(findViewById(R.id.CTE_tv_variant1),
                     findViewById(R.id.CTE_sp_model));
         }
 
@@ -651,7 +651,7 @@ public class HDFCRepoCaseActivity extends AppConstants implements View.OnClickLi
                     findViewById(R.id.CTE_tv_custname1).setVisibility(View.GONE);
                 }
             });
-            shiftscreen((AppCompatTextView) findViewById(R.id.CTE_tv_custname1),findViewById(R.id.radiogroup_noc_cert));
+            shiftscreen(findViewById(R.id.CTE_tv_custname1),findViewById(R.id.radiogroup_noc_cert));
         }
         if (validateET(CTE_et_party_id)) {
             CTE_et_party_id.addTextChangedListener(new TextWatcher() {
@@ -667,7 +667,7 @@ public class HDFCRepoCaseActivity extends AppConstants implements View.OnClickLi
                     findViewById(R.id.CTE_tv_partyid1).setVisibility(View.GONE);
                 }
             });
-            shiftscreen((AppCompatTextView) findViewById(R.id.CTE_tv_partyid1),findViewById(R.id.CTE_et_custname));
+            shiftscreen(findViewById(R.id.CTE_tv_partyid1),findViewById(R.id.CTE_et_custname));
         }
     }
     /**

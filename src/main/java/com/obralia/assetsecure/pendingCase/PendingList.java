@@ -56,7 +56,7 @@ public class PendingList extends AppConstants {
             }
         }
 
-        no_data = (AppCompatTextView) findViewById(R.id.tv_noresult_pending);
+        no_data = findViewById(R.id.tv_noresult_pending);
 
         // The empty-state label is only made visible here, never hidden. Its starting visibility
         // comes from the layout.
@@ -64,7 +64,7 @@ public class PendingList extends AppConstants {
             no_data.setVisibility(View.VISIBLE);
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.list_pending);
+        recyclerView = findViewById(R.id.list_pending);
 
         recyclerView.setHasFixedSize(true);
 

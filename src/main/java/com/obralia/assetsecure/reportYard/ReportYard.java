@@ -102,7 +102,7 @@ public class ReportYard extends AppConstants
      * Binds the views. This must run before any visibility or adapter calls in onCreate.
      */
     void init(){
-        recyclerView_online = (RecyclerView) findViewById(R.id.list_online);
+        recyclerView_online = findViewById(R.id.list_online);
         recyclerView_online.setNestedScrollingEnabled(false);
         // Both lists turn off nested scrolling and size their layout to their content.
         recyclerView_online.setHasFixedSize(true);
@@ -111,7 +111,7 @@ public class ReportYard extends AppConstants
         layoutManager.setAutoMeasureEnabled(true);
         recyclerView_online.setLayoutManager(layoutManager);
 
-        recyclerView_offline = (RecyclerView) findViewById(R.id.list_offline);
+        recyclerView_offline = findViewById(R.id.list_offline);
         recyclerView_offline.setNestedScrollingEnabled(false);
         recyclerView_offline.setHasFixedSize(true);
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
@@ -119,17 +119,17 @@ public class ReportYard extends AppConstants
         layoutManager1.setAutoMeasureEnabled(true);
         recyclerView_offline.setLayoutManager(layoutManager1);
 
-        no_data=(AppCompatTextView)findViewById(R.id.tv_noresult);
-        online_header=(AppCompatTextView)findViewById(R.id.online_header);
-        offline_header=(AppCompatTextView)findViewById(R.id.offline_header);
+        no_data=findViewById(R.id.tv_noresult);
+        online_header=findViewById(R.id.online_header);
+        offline_header=findViewById(R.id.offline_header);
 
-        rl_nodata=(LinearLayout)findViewById(R.id.rl_nodata);
-        rl_online=(LinearLayout)findViewById(R.id.rl_onlineYard);
-        rl_offline=(LinearLayout)findViewById(R.id.rl_offlineYard);
-        offline1 = (View) findViewById(R.id.offline1);
-        online1 = (View) findViewById(R.id.online1);
-        offline2 = (View) findViewById(R.id.offline2);
-        online2 = (View) findViewById(R.id.online2);
+        rl_nodata=findViewById(R.id.rl_nodata);
+        rl_online=findViewById(R.id.rl_onlineYard);
+        rl_offline=findViewById(R.id.rl_offlineYard);
+        offline1 = findViewById(R.id.offline1);
+        online1 = findViewById(R.id.online1);
+        offline2 = findViewById(R.id.offline2);
+        online2 = findViewById(R.id.online2);
 
     }
 

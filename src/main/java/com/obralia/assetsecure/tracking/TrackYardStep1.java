@@ -186,7 +186,7 @@ public class TrackYardStep1 extends AppConstants {
     }
 
     void init() {
-        recyclerView_online = (RecyclerView) findViewById(R.id.list_online);
+        recyclerView_online = findViewById(R.id.list_online);
         recyclerView_online.setNestedScrollingEnabled(false);
         recyclerView_online.setHasFixedSize(true);
         LinearLayoutManager llm_online = new LinearLayoutManager(this);
@@ -194,7 +194,7 @@ public class TrackYardStep1 extends AppConstants {
         llm_online.setAutoMeasureEnabled(true);
         recyclerView_online.setLayoutManager(llm_online);
 
-        recyclerView_tracked = (RecyclerView) findViewById(R.id.list_tracked);
+        recyclerView_tracked = findViewById(R.id.list_tracked);
         recyclerView_tracked.setNestedScrollingEnabled(false);
         recyclerView_tracked.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(this);

@@ -341,38 +341,38 @@ public class TrackYardStep2 extends AppConstants implements View.OnClickListener
     }
 
     private void initialize() {
-        btn_yard_entry = (AppCompatButton) findViewById(R.id.btn_yard_entry);
-        btn_yard_selection = (AppCompatButton) findViewById(R.id.btn_yard_select);
-        btn_driver_mobile = (AppCompatButton) findViewById(R.id.btn_driver_mobile);
-        btn_reached_yard = (AppCompatButton) findViewById(R.id.btn_reached_yard);
-        btn_start_tracking = (AppCompatButton) findViewById(R.id.btn_start_tracking);
-        spn_yard_selection = (Spinner) findViewById(R.id.sp_select_yard);
-        et_yard_name = (AppCompatEditText) findViewById(R.id.et_yard_name);
-        et_yard_address = (AppCompatEditText) findViewById(R.id.et_yard_address);
-        et_yard_mobile = (AppCompatEditText) findViewById(R.id.et_yard_number);
-        et_driver_mobile = (AppCompatEditText) findViewById(R.id.et_driver_mobile);
-        rg_yard_filter1 = (RadioGroup) findViewById(R.id.radiogroup_yard_filter1);
-        rb_filter_5 = (RadioButton) findViewById(R.id.radiogroup_yard_5);
-        rb_filter_50 = (RadioButton) findViewById(R.id.radiogroup_yard_50);
-        rb_filter_100 = (RadioButton) findViewById(R.id.radiogroup_yard_100);
-        rb_filter_200 = (RadioButton) findViewById(R.id.radiogroup_yard_200);
-        rg_yard_driver = (RadioGroup) findViewById(R.id.radiogroup_driver_selection);
-        rb_driver = (RadioButton) findViewById(R.id.radiogroup_driver);
-        rb_self = (RadioButton) findViewById(R.id.radiogroup_self);
-        driver_layout = (LinearLayout) findViewById(R.id.ll_driver);
-        other_yard = (LinearLayout) findViewById(R.id.ll_other_yard);
-        cb_tracking = (LinearLayout) findViewById(R.id.cb_tracking);
-        driver_indicator = (LinearLayout) findViewById(R.id.tv_driver_indicator);
-        tv_yardname_error = (AppCompatTextView) findViewById(R.id.tv_yard_name_error);
-        tv_yardaddress_error = (AppCompatTextView) findViewById(R.id.tv_yard_address_error);
-        tv_yardmobileerror = (AppCompatTextView) findViewById(R.id.tv_yard_mobile_error);
-        tv_drivermobile_error = (AppCompatTextView) findViewById(R.id.tv_driver_mobile_error);
-        tv_yardspinner_error = (AppCompatTextView) findViewById(R.id.tv_yard_spinner_error);
-        tv_driver_text = (AppCompatTextView) findViewById(R.id.driver_text);
-        tv_driver_text1 = (AppCompatTextView) findViewById(R.id.driver_text1);
-        sms_sent = (CheckBox) findViewById(R.id.checkBox1);
-        tracking_start = (CheckBox) findViewById(R.id.checkBox2);
-        tracking_complete = (CheckBox) findViewById(R.id.checkBox3);
+        btn_yard_entry = findViewById(R.id.btn_yard_entry);
+        btn_yard_selection = findViewById(R.id.btn_yard_select);
+        btn_driver_mobile = findViewById(R.id.btn_driver_mobile);
+        btn_reached_yard = findViewById(R.id.btn_reached_yard);
+        btn_start_tracking = findViewById(R.id.btn_start_tracking);
+        spn_yard_selection = findViewById(R.id.sp_select_yard);
+        et_yard_name = findViewById(R.id.et_yard_name);
+        et_yard_address = findViewById(R.id.et_yard_address);
+        et_yard_mobile = findViewById(R.id.et_yard_number);
+        et_driver_mobile = findViewById(R.id.et_driver_mobile);
+        rg_yard_filter1 = findViewById(R.id.radiogroup_yard_filter1);
+        rb_filter_5 = findViewById(R.id.radiogroup_yard_5);
+        rb_filter_50 = findViewById(R.id.radiogroup_yard_50);
+        rb_filter_100 = findViewById(R.id.radiogroup_yard_100);
+        rb_filter_200 = findViewById(R.id.radiogroup_yard_200);
+        rg_yard_driver = findViewById(R.id.radiogroup_driver_selection);
+        rb_driver = findViewById(R.id.radiogroup_driver);
+        rb_self = findViewById(R.id.radiogroup_self);
+        driver_layout = findViewById(R.id.ll_driver);
+        other_yard = findViewById(R.id.ll_other_yard);
+        cb_tracking = findViewById(R.id.cb_tracking);
+        driver_indicator = findViewById(R.id.tv_driver_indicator);
+        tv_yardname_error = findViewById(R.id.tv_yard_name_error);
+        tv_yardaddress_error = findViewById(R.id.tv_yard_address_error);
+        tv_yardmobileerror = findViewById(R.id.tv_yard_mobile_error);
+        tv_drivermobile_error = findViewById(R.id.tv_driver_mobile_error);
+        tv_yardspinner_error = findViewById(R.id.tv_yard_spinner_error);
+        tv_driver_text = findViewById(R.id.driver_text);
+        tv_driver_text1 = findViewById(R.id.driver_text1);
+        sms_sent = findViewById(R.id.checkBox1);
+        tracking_start = findViewById(R.id.checkBox2);
+        tracking_complete = findViewById(R.id.checkBox3);
 
         btn_yard_entry.setOnClickListener(this);
         btn_yard_selection.setOnClickListener(this);
@@ -1319,15 +1319,15 @@ public class TrackYardStep2 extends AppConstants implements View.OnClickListener
         myDialog.setCancelable(true);
         myDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
-        final AppCompatTextView dialog_header = (AppCompatTextView) myDialog.findViewById(R.id.CTE_alert_title);
-        AppCompatTextView dialog_content = (AppCompatTextView) myDialog.findViewById(R.id.CTE_alert_text);
+        final AppCompatTextView dialog_header = myDialog.findViewById(R.id.CTE_alert_title);
+        AppCompatTextView dialog_content = myDialog.findViewById(R.id.CTE_alert_text);
 
         dialog_header.setText(HeaderText);
         dialog_content.setText(popContent);
-        final Button ok = (AppCompatButton) myDialog.findViewById(R.id.CTE_btn_ok);
-        final Button search = (AppCompatButton) myDialog.findViewById(R.id.CTE_btn_search);
-        final Button cancel = (AppCompatButton) myDialog.findViewById(R.id.CTE_btn_cancel);
-        final AppCompatEditText search_field = (AppCompatEditText) myDialog.findViewById(R.id.CTE_alert_search_buy_lead);
+        final Button ok = myDialog.findViewById(R.id.CTE_btn_ok);
+        final Button search = myDialog.findViewById(R.id.CTE_btn_search);
+        final Button cancel = myDialog.findViewById(R.id.CTE_btn_cancel);
+        final AppCompatEditText search_field = myDialog.findViewById(R.id.CTE_alert_search_buy_lead);
 
         myDialog.show();
 
@@ -1399,15 +1399,15 @@ public class TrackYardStep2 extends AppConstants implements View.OnClickListener
         myDialog.setCancelable(true);
         myDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
-        final AppCompatTextView dialog_header = (AppCompatTextView) myDialog.findViewById(R.id.CTE_alert_title);
-        AppCompatTextView dialog_content = (AppCompatTextView) myDialog.findViewById(R.id.CTE_alert_text);
+        final AppCompatTextView dialog_header = myDialog.findViewById(R.id.CTE_alert_title);
+        AppCompatTextView dialog_content = myDialog.findViewById(R.id.CTE_alert_text);
 
         dialog_header.setText(HeaderText);
         dialog_content.setText(popContent);
-        final Button ok = (AppCompatButton) myDialog.findViewById(R.id.CTE_btn_ok);
-        final Button search = (AppCompatButton) myDialog.findViewById(R.id.CTE_btn_search);
-        final Button cancel = (AppCompatButton) myDialog.findViewById(R.id.CTE_btn_cancel);
-        final AppCompatEditText search_field = (AppCompatEditText) myDialog.findViewById(R.id.CTE_alert_search_buy_lead);
+        final Button ok = myDialog.findViewById(R.id.CTE_btn_ok);
+        final Button search = myDialog.findViewById(R.id.CTE_btn_search);
+        final Button cancel = myDialog.findViewById(R.id.CTE_btn_cancel);
+        final AppCompatEditText search_field = myDialog.findViewById(R.id.CTE_alert_search_buy_lead);
 
         myDialog.show();
 

@@ -38,7 +38,7 @@ public final class zzf extends zzh {
             // With no bundle there is no resolution intent, so the empty-result path below is
             // taken.
             if (resultData != null) {
-                pendingIntent2 = (PendingIntent)resultData.getParcelable("com.google.android.gms.identity.intents.EXTRA_PENDING_INTENT");
+                pendingIntent2 = resultData.getParcelable("com.google.android.gms.identity.intents.EXTRA_PENDING_INTENT");
             } else {
                 pendingIntent2 = null;
             }
