@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.LayoutInflater;
@@ -193,9 +192,6 @@ public class OfflineAdapter extends RecyclerView.Adapter<OfflineAdapter.MyViewHo
         // Glide, and the placeholder shows while it loads or if it fails.
         if(!pendingPojo.getIMAGE1().equalsIgnoreCase(""))
         {
-            File file = new File(pendingPojo.getIMAGE1());
-            Uri decUri = Uri.fromFile(file);
-            String encLoc = Uri.decode(decUri.toString());
             Glide.with(context)
                     .load(pendingPojo.getIMAGE1())
                     .placeholder(R.drawable.notavailable)
@@ -320,8 +316,6 @@ public class OfflineAdapter extends RecyclerView.Adapter<OfflineAdapter.MyViewHo
      */
     public void alertMessageDialog(String Title, String Message, String from)
     {
-        final SyncDataBase db = new SyncDataBase(context);
-
         final Dialog myDialog = new Dialog(context,R.style.ThemeDialogCustom);
 
         myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -3,7 +3,6 @@ package com.obralia.assetsecure.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,6 @@ import com.obralia.assetsecure.constants.AppConstants;
 import com.obralia.assetsecure.pojo.Submitted_listings;
 import com.obralia.assetsecure.reportYard.YardEntry;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,7 +97,6 @@ public class SubmittedAdapter extends RecyclerView.Adapter<SubmittedAdapter.MyVi
         // getIMAGE1() must not be null. An empty path skips the Glide load, and a recycled row
         // drops the photo of the listing it showed before.
         if (!pendingPojo.getIMAGE1().equalsIgnoreCase("")){
-            String imgUri = Uri.decode(Uri.fromFile(new File(pendingPojo.getIMAGE1())).toString());
             Glide.with(context).load(pendingPojo.getIMAGE1()).placeholder(R.drawable.notavailable).into(holder.image1);
         } else {
             Glide.with(context).clear(holder.image1);

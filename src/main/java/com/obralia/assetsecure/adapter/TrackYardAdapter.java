@@ -2,7 +2,6 @@ package com.obralia.assetsecure.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +23,6 @@ import com.obralia.assetsecure.pojo.Submitted_listings;
 import com.obralia.assetsecure.pojo.TrackingDetailsPojo;
 import com.obralia.assetsecure.tracking.TrackYardStep2;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,7 +98,6 @@ public class TrackYardAdapter extends RecyclerView.Adapter<TrackYardAdapter.MyVi
         }
 
         if (!pendingPojo.getIMAGE1().equalsIgnoreCase("")){
-            String imgUri = Uri.decode(Uri.fromFile(new File(pendingPojo.getIMAGE1())).toString());
             Glide.with(activity).load(pendingPojo.getIMAGE1()).placeholder(R.drawable.notavailable).into(holder.image1);
         } else {
             Glide.with(activity).clear(holder.image1);
@@ -134,9 +131,6 @@ public class TrackYardAdapter extends RecyclerView.Adapter<TrackYardAdapter.MyVi
                     intent.putExtra("listing_id", pendingPojo.getLISTING_ID());
                     intent.putExtra("tracking_data", pendingPojo);
                     intent.putExtra("from", "select_yard");
-                    String listing_id_notification = pendingPojo.getListing_id() + "";
-                    String listingID_notification = pendingPojo.getLISTING_ID() + "";
-                    String trackingStatus_notification = pendingPojo.getTracking_status() + "";
                     activity.startActivity(intent);
                 }
             }
@@ -183,7 +177,6 @@ public class TrackYardAdapter extends RecyclerView.Adapter<TrackYardAdapter.MyVi
      */
     protected boolean checkYardInTracking(String lan){
         boolean result = false;
-        List<TrackingDetailsPojo> listing_ids = new ArrayList<>();
         SyncDataBase syncDataBase = new SyncDataBase(activity);
         syncDataBase.open();
 

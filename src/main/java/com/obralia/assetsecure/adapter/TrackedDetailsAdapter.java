@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +31,6 @@ import com.obralia.assetsecure.constants.AppLocationService;
 import com.obralia.assetsecure.pojo.Submitted_listings;
 import com.obralia.assetsecure.tracking.TrackYardStep2;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,7 +111,6 @@ public class TrackedDetailsAdapter extends RecyclerView.Adapter<TrackedDetailsAd
 
         // getIMAGE1() must not be null. An empty path sets the image view back as inflated.
         if (!pendingPojo.getIMAGE1().equalsIgnoreCase("")){
-            String imgUri = Uri.decode(Uri.fromFile(new File(pendingPojo.getIMAGE1())).toString());
             Glide.with(context).load(pendingPojo.getIMAGE1()).placeholder(R.drawable.notavailable).into(holder.image1);
         } else {
             Glide.with(context).clear(holder.image1);

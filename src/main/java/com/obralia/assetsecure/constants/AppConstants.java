@@ -672,15 +672,11 @@ public class AppConstants extends AppCompatActivity {
     }
 
     protected boolean checkDB() {
-        boolean is_yards = false;
-        is_yards = check_makeModels();
-        return is_yards;
+        return check_makeModels();
     }
 
     protected boolean checkYards() {
-        boolean is_yards = false;
-        is_yards = check_yards();
-        return is_yards;
+        return check_yards();
     }
 
     protected boolean checkYardInTracking(String cont) {
@@ -729,8 +725,7 @@ public class AppConstants extends AppCompatActivity {
     }
 
     public String getSyncStatusStringFromSharedPreference() {
-        String syncDone = preferences.getString("sync_done", "");
-        return syncDone;
+        return preferences.getString("sync_done", "");
     }
 
     public boolean check_makeModels() {
@@ -798,8 +793,6 @@ public class AppConstants extends AppCompatActivity {
         myDialog_DND.setContentView(R.layout.custom_alert_dialogue_tnc);
         myDialog_DND.setCancelable(false);
         myDialog_DND.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-        final AppCompatTextView alertTitle = myDialog_DND
-                .findViewById(R.id.alert_title);
         final AppCompatTextView textMsg = myDialog_DND
                 .findViewById(R.id.alert_msg);
         Button ok = myDialog_DND.findViewById(R.id.CTE_btn_ok);
@@ -887,8 +880,7 @@ public class AppConstants extends AppCompatActivity {
     }
 
     public String getDisplay_dnd() {
-        String dnd = preferences.getString("display_dnd", "");
-        return dnd;
+        return preferences.getString("display_dnd", "");
     }
 
     public static String getSystemInfo() {
@@ -1065,8 +1057,7 @@ public class AppConstants extends AppCompatActivity {
 
     public String getCityFromSharedPreference()
     {
-        String city = preferences.getString("city", "");
-        return city;
+        return preferences.getString("city", "");
     }
 
     public static void saveLatIntoSharedPreference(String latlon) {
@@ -1077,8 +1068,7 @@ public class AppConstants extends AppCompatActivity {
     }
 
     public static String getLatFromSharedPreference() {
-        String lat = preferences.getString("latitude", "");
-        return lat;
+        return preferences.getString("latitude", "");
     }
 
     public static void saveLongIntoSharedPreference(String latlon) {
@@ -1089,8 +1079,7 @@ public class AppConstants extends AppCompatActivity {
     }
 
     public static String getLongFromSharedPreference() {
-        String lon = preferences.getString("longitude", "");
-        return lon;
+        return preferences.getString("longitude", "");
     }
 
     public void saveSyncStatusIntoSaredPreference(String status) {
@@ -1112,8 +1101,7 @@ public class AppConstants extends AppCompatActivity {
     }
 
     public static String getAppCodeFromSharedPreference() {
-        String app_code = preferences.getString("app_code", "");
-        return app_code;
+        return preferences.getString("app_code", "");
     }
 
 
@@ -2175,8 +2163,7 @@ public class AppConstants extends AppCompatActivity {
     }
 
     public static boolean getOrientationFlag(String from) {
-        boolean orient_flag = preferences.getBoolean(from, false);
-        return orient_flag;
+        return preferences.getBoolean(from, false);
     }
 
     public static boolean isLocation(final Activity ctx) {
@@ -2219,7 +2206,7 @@ public class AppConstants extends AppCompatActivity {
             @Override
             public void onComplete(Task<LocationSettingsResponse> task) {
                 try {
-                    LocationSettingsResponse response = task.getResult(ApiException.class);
+                    task.getResult(ApiException.class);
                 } catch (ApiException exception) {
                     switch (exception.getStatusCode()) {
                         case CommonStatusCodes.RESOLUTION_REQUIRED:
@@ -2253,7 +2240,7 @@ public class AppConstants extends AppCompatActivity {
             @Override
             public void onComplete(Task<LocationSettingsResponse> task) {
                 try {
-                    LocationSettingsResponse response = task.getResult(ApiException.class);
+                    task.getResult(ApiException.class);
                 } catch (ApiException exception) {
                     switch (exception.getStatusCode()) {
                         case CommonStatusCodes.RESOLUTION_REQUIRED:
@@ -2357,8 +2344,7 @@ public class AppConstants extends AppCompatActivity {
     }
 
     public int getQuickCount() {
-        int quick_count = preferences.getInt("quick_count", 5);
-        return quick_count;
+        return preferences.getInt("quick_count", 5);
     }
 
     public static void saveNewversion_NoticeFromSharedPreference(
@@ -2369,8 +2355,7 @@ public class AppConstants extends AppCompatActivity {
     }
 
     public int getNewversion_NoticeFromSharedPreference() {
-        int newversion_noticedate = preferences.getInt("newversion_notice", 3);
-        return newversion_noticedate;
+        return preferences.getInt("newversion_notice", 3);
     }
 
     public static void saveListingCount(int listing_Count) {
@@ -2386,13 +2371,11 @@ public class AppConstants extends AppCompatActivity {
     }
 
     public String getHelpline() {
-        String helpline = preferences.getString("helpline", "01234567890");
-        return helpline;
+        return preferences.getString("helpline", "01234567890");
     }
 
     public int getListingCount() {
-        int listingCount = preferences.getInt("listingCount", 0);
-        return listingCount;
+        return preferences.getInt("listingCount", 0);
     }
     public static void saveListingCountP(int listing_Count) {
         SharedPreferences.Editor editor = preferences.edit();
@@ -2407,33 +2390,27 @@ public class AppConstants extends AppCompatActivity {
     }
 
     public int getListingCountP() {
-        int listingCountP = preferences.getInt("listingCountP", 0);
-        return listingCountP;
+        return preferences.getInt("listingCountP", 0);
     }
 
     public int getDraftCount() {
-        int listingCountP = preferences.getInt("draftcount", 0);
-        return listingCountP;
+        return preferences.getInt("draftcount", 0);
     }
 
     public static String getAgencyName() {
-        String agency_name_head = preferences.getString("agency_name", "");
-        return agency_name_head;
+        return preferences.getString("agency_name", "");
     }
 
     public static String getUserName() {
-        String userName = preferences.getString("user_name", "");
-        return userName;
+        return preferences.getString("user_name", "");
     }
 
     public static String getAgentID() {
-        String agentID = preferences.getString("agent_id", "");
-        return agentID;
+        return preferences.getString("agent_id", "");
     }
 
     public static String getDyn_key() {
-        String dyn_key = preferences.getString("dyn_key", "");
-        return dyn_key;
+        return preferences.getString("dyn_key", "");
     }
 
     public static void setDyn_key(String dyn_key) {
@@ -2443,8 +2420,7 @@ public class AppConstants extends AppCompatActivity {
     }
 
     public static String getEncryption() {
-        String encryption = preferences.getString("encryption", "");
-        return encryption;
+        return preferences.getString("encryption", "");
     }
 
     public static void setEncryption(String encryption) {
@@ -2454,33 +2430,27 @@ public class AppConstants extends AppCompatActivity {
     }
 
     public static String getPassword() {
-        String password = preferences.getString("phone_no", "");
-        return password;
+        return preferences.getString("phone_no", "");
     }
 
     public static int getNewVersion() {
-        int newversion = preferences.getInt("newversion", 3);
-        return newversion;
+        return preferences.getInt("newversion", 3);
     }
 
     public static String getState() {
-        String state = preferences.getString("state", "");
-        return state;
+        return preferences.getString("state", "");
     }
 
     public static String getCity() {
-        String city = preferences.getString("city", "");
-        return city;
+        return preferences.getString("city", "");
     }
 
     public static String getCtExecFromSharedPreference() {
-        String ct_exec = preferences.getString("ct_exec", "");
-        return ct_exec;
+        return preferences.getString("ct_exec", "");
     }
 
     public static String getZone() {
-        String zone = preferences.getString("zone", "");
-        return zone;
+        return preferences.getString("zone", "");
     }
 
     public static String getViewData(View view) {
@@ -2630,8 +2600,7 @@ public class AppConstants extends AppCompatActivity {
     }
 
     public static String getCameraFlash() {
-        String flash_type = preferences.getString("flash", "");
-        return flash_type;
+        return preferences.getString("flash", "");
     }
 
     public void saveOrientationFlag(boolean orientation_flag) {

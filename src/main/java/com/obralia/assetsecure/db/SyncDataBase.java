@@ -1599,7 +1599,6 @@ public class SyncDataBase {
 				+ " WHERE " + P_ID_PENDING_REPOKIT + " = "+ pendingId;
 
 		Cursor cursor = db.rawQuery(query, null);
-		List<KotakYardCase> caseDetailsArr = new ArrayList<>();
 
 		KotakYardCase kyCase = new KotakYardCase();
 
@@ -1703,7 +1702,6 @@ public class SyncDataBase {
 				+ " WHERE " + S_KEY_LAN_P + " = ?";
 
 		Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(lan)});
-		List<Submitted_listings> caseDetailsArr = new ArrayList<>();
 
 		Submitted_listings kyCase = new Submitted_listings();
 

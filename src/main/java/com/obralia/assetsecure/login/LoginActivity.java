@@ -39,7 +39,6 @@ import com.obralia.assetsecure.pojo.QuickListingPojo;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -60,8 +59,6 @@ public class LoginActivity extends AppConstants {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        Random rand = new Random();
-        int  n = rand.nextInt(10000);
         db = new SyncDataBase(this);
         // Coordinates are saved only with location permission. If location is off, "0" is stored
         // for both. If location is on but no fix is available, the previously saved values are

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.Window;
 
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.obralia.assetsecure.HomeActivity;
@@ -136,9 +135,6 @@ public class SplashScreenActivity extends AppConstants {
         tv1.setText(title);
         tv2.setText(text);
         AppCompatButton dialogButton = myDialog.findViewById(R.id.CTE_btn_ok);
-        AppCompatButton bsearch = myDialog.findViewById(R.id.CTE_btn_search);
-        AppCompatButton bcancel = myDialog.findViewById(R.id.CTE_btn_cancel);
-        AppCompatEditText etsearch = myDialog.findViewById(R.id.CTE_alert_search_buy_lead);
         myDialog.show();
 
         // OK sends the user to the home screen and closes the app

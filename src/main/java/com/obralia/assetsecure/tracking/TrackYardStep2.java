@@ -202,8 +202,6 @@ public class TrackYardStep2 extends AppConstants implements View.OnClickListener
      * hidden.
      */
     private void setDataTracking() {
-        String string = "Set Data333" + submitted_listings.getTracking_status();
-
         if (submitted_listings.getYard_exists().equalsIgnoreCase("y")) {
             for (int i = 0; i < yardDetailsPojos.size(); i++) {
                 if (yardDetailsPojos.get(i).getYard_id().equalsIgnoreCase(submitted_listings.getYard_ids())) {
@@ -275,9 +273,6 @@ public class TrackYardStep2 extends AppConstants implements View.OnClickListener
      * SMS button.
      */
     private void setData() {
-        String string = "Set Data111" + submitted_listings.getTracking_status();
-        String st = "Set Data222" + trackingDetailsPojo.getTracking();
-
         if (trackingDetailsPojo.getYard_exist().equalsIgnoreCase("y")) {
             for (int i = 0; i < yardDetailsPojos.size(); i++) {
                 if (yardDetailsPojos.get(i).getYard_id().equalsIgnoreCase(trackingDetailsPojo.getYard_id())) {
@@ -1309,8 +1304,6 @@ public class TrackYardStep2 extends AppConstants implements View.OnClickListener
      * the button label when comingFrom is "start".
      */
     public void alertMessageDialog_tracking(String HeaderText, String popContent, int from, Boolean isDriver, String comingFrom) {
-        final SyncDataBase syncDataBase = new SyncDataBase(TrackYardStep2.this);
-
         final Dialog myDialog = new Dialog(TrackYardStep2.this,
                 R.style.ThemeDialogCustom);
 
@@ -1327,7 +1320,6 @@ public class TrackYardStep2 extends AppConstants implements View.OnClickListener
         final Button ok = myDialog.findViewById(R.id.CTE_btn_ok);
         final Button search = myDialog.findViewById(R.id.CTE_btn_search);
         final Button cancel = myDialog.findViewById(R.id.CTE_btn_cancel);
-        final AppCompatEditText search_field = myDialog.findViewById(R.id.CTE_alert_search_buy_lead);
 
         myDialog.show();
 
@@ -1389,8 +1381,6 @@ public class TrackYardStep2 extends AppConstants implements View.OnClickListener
      * Same dialog, taking a SpannableStringBuilder so the bold LAN span is kept.
      */
     public void alertMessageDialog_tracking(String HeaderText, SpannableStringBuilder popContent, int from, Boolean isDriver, String comingFrom) {
-        final SyncDataBase syncDataBase = new SyncDataBase(TrackYardStep2.this);
-
         final Dialog myDialog = new Dialog(TrackYardStep2.this,
                 R.style.ThemeDialogCustom);
 
@@ -1407,7 +1397,6 @@ public class TrackYardStep2 extends AppConstants implements View.OnClickListener
         final Button ok = myDialog.findViewById(R.id.CTE_btn_ok);
         final Button search = myDialog.findViewById(R.id.CTE_btn_search);
         final Button cancel = myDialog.findViewById(R.id.CTE_btn_cancel);
-        final AppCompatEditText search_field = myDialog.findViewById(R.id.CTE_alert_search_buy_lead);
 
         myDialog.show();
 
