@@ -874,7 +874,7 @@ public class HomeActivity extends AppConstants implements View.OnClickListener {
                     + " ");
             // 67 is the length of the sentence including its trailing space. The extra " "
             // appended after it is not styled.
-            spannableString1.setSpan(new StyleSpan(android.graphics.Typeface.NORMAL), 0, 67,
+            spannableString1.setSpan(new StyleSpan(Typeface.NORMAL), 0, 67,
                     0);
             spn.append(spannableString1);
 
@@ -905,7 +905,7 @@ public class HomeActivity extends AppConstants implements View.OnClickListener {
                     + " ");
             // 23 is the length of " or send your feedback.", leaving the added trailing space
             // unstyled.
-            spannableString2.setSpan(new StyleSpan(android.graphics.Typeface.NORMAL), 0, 23,
+            spannableString2.setSpan(new StyleSpan(Typeface.NORMAL), 0, 23,
                     0);
             spn.append(spannableString2);
 

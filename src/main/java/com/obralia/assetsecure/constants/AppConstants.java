@@ -1825,7 +1825,7 @@ public class AppConstants extends AppCompatActivity {
         int status, yard_count = 0;
         JSONObject object;
         JSONArray yardsArray;
-        com.obralia.assetsecure.db.SyncDataBase db;
+        SyncDataBase db;
         String from = "";
         ProgressDialog loading_progress = null;
 
@@ -1846,7 +1846,7 @@ public class AppConstants extends AppCompatActivity {
             loading_progress.setCancelable(false);
             loading_progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             loading_progress.show();
-            db = new com.obralia.assetsecure.db.SyncDataBase(AppConstants.this);
+            db = new SyncDataBase(AppConstants.this);
             db.open();
             params = new HashMap<>();
             params.put("action", getResources().getString(R.string.load_yards));
@@ -1947,7 +1947,7 @@ public class AppConstants extends AppCompatActivity {
         JSONArray vehtypeArray;
         String Response = "";
         int status;
-        com.obralia.assetsecure.db.SyncDataBase db;
+        SyncDataBase db;
         String from = "";
         JSONObject object;
         int loadMakesModelsCount;
@@ -1969,7 +1969,7 @@ public class AppConstants extends AppCompatActivity {
             loading_progress.setCancelable(false);
             loading_progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             loading_progress.show();
-            db = new com.obralia.assetsecure.db.SyncDataBase(AppConstants.this);
+            db = new SyncDataBase(AppConstants.this);
             db.open();
             params = new HashMap<>();
             params.put("action", getResources().getString(R.string.load_makemodels));
@@ -2276,7 +2276,7 @@ public class AppConstants extends AppCompatActivity {
         ok.setText("Go to Settings");
         ok.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent myIntent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mActivity.startActivity(myIntent);
                 myDialog.dismiss();
