@@ -957,7 +957,7 @@ public class HomeActivity extends AppConstants implements View.OnClickListener {
 
     /**
      * Parameters are built in onPreExecute on the UI thread. "mobile" is filled from
-     * getPassword(). On status 1 a toast appears only when details is "OK".
+     * getPhoneNo(). On status 1 a toast appears only when details is "OK".
      */
     @SuppressLint("StaticFieldLeak")
     private class FeedbackTask extends AsyncTask<URL, Integer, Long> {
@@ -988,7 +988,7 @@ public class HomeActivity extends AppConstants implements View.OnClickListener {
             params.put("repo_agent_id", getAgentID());
             params.put("employee_id", getUserName());
             params.put("agency_id", getAgencyName());
-            params.put("mobile", getPassword());
+            params.put("mobile", getPhoneNo());
             params.put("message", feedback_message);
 
         }
@@ -1101,7 +1101,7 @@ public class HomeActivity extends AppConstants implements View.OnClickListener {
             params.put("action", getResources().getString(R.string.homeapi));
             params.put("repo_agent_id", getAgentID());
             params.put("employee_id", getUserName());
-            params.put("mobile", getPassword());
+            params.put("mobile", getPhoneNo());
 
             loading_progress = new ProgressDialog(HomeActivity.this);
             loading_progress.setTitle("Loading....");
@@ -1216,7 +1216,7 @@ public class HomeActivity extends AppConstants implements View.OnClickListener {
             params.put("action", getResources().getString(R.string.load_submitted));
             params.put("repo_agent_id", getAgentID());
             params.put("employee_id", getUserName());
-            params.put("mobile", getPassword());
+            params.put("mobile", getPhoneNo());
             params.put("track", "y");
             params.put("tracked", "n");
 

@@ -172,10 +172,9 @@ public class TrackYardAdapter extends RecyclerView.Adapter<TrackYardAdapter.MyVi
         }
     }
     /**
-     * Returns true if any stored tracking row's getListing() matches the argument, ignoring case.
-     * The caller passes getListing_id(), not the lan.
+     * Returns true if any stored tracking row's getListing() matches the listing id, ignoring case.
      */
-    protected boolean checkYardInTracking(String lan){
+    protected boolean checkYardInTracking(String listing_id){
         boolean result = false;
         SyncDataBase syncDataBase = new SyncDataBase(activity);
         syncDataBase.open();
@@ -185,7 +184,7 @@ public class TrackYardAdapter extends RecyclerView.Adapter<TrackYardAdapter.MyVi
         // connection.
         syncDataBase.close();
         for (int i=0;i<trackingDetailsPojos.size();i++){
-            if (trackingDetailsPojos.get(i).getListing().equalsIgnoreCase(lan)){
+            if (trackingDetailsPojos.get(i).getListing().equalsIgnoreCase(listing_id)){
                 result = true;
                 break;
             }

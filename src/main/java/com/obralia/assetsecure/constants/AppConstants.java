@@ -679,7 +679,7 @@ public class AppConstants extends AppCompatActivity {
         return check_yards();
     }
 
-    protected boolean checkYardInTracking(String cont) {
+    protected boolean checkYardInTracking(String listing_id) {
         List<TrackingDetailsPojo> tracking_list = new ArrayList<>();
         boolean is_yardPresent = false;
         SyncDataBase db = new SyncDataBase(this);
@@ -687,7 +687,7 @@ public class AppConstants extends AppCompatActivity {
         tracking_list = db.getAllTracking();
         db.close();
         for (int i = 0; i < tracking_list.size(); i++) {
-            if (tracking_list.get(i).getListing().equalsIgnoreCase(cont)) {
+            if (tracking_list.get(i).getListing().equalsIgnoreCase(listing_id)) {
                 is_yardPresent = true;
                 break;
             }
@@ -2325,9 +2325,9 @@ public class AppConstants extends AppCompatActivity {
         return preferences.getBoolean(permission, true);
     }
 
-    public void savePasswordIntoSaredPreference(String password) {
+    public void savePhoneNoIntoSaredPreference(String phone_no) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("phone_no", password);
+        editor.putString("phone_no", phone_no);
         editor.apply();
     }
 
@@ -2348,9 +2348,9 @@ public class AppConstants extends AppCompatActivity {
     }
 
     public static void saveNewversion_NoticeFromSharedPreference(
-            int newversion_noticedate) {
+            int newversion_notice) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("newversion_notice", newversion_noticedate);
+        editor.putInt("newversion_notice", newversion_notice);
         editor.apply();
     }
 
@@ -2429,7 +2429,7 @@ public class AppConstants extends AppCompatActivity {
         editor.apply();
     }
 
-    public static String getPassword() {
+    public static String getPhoneNo() {
         return preferences.getString("phone_no", "");
     }
 

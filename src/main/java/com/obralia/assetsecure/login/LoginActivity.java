@@ -306,11 +306,11 @@ public class LoginActivity extends AppConstants {
                                 "Download it from the Google Playstore now.\n",getNewversion_NoticeFromSharedPreference(),object);
                     }else {
                         // On status 1, the phone number is stored through
-                        // savePasswordIntoSaredPreference, together with the employee ID, agency
+                        // savePhoneNoIntoSaredPreference, together with the employee ID, agency
                         // name, quick count and terms flag, before OtpActivity opens.
                         if (status == 1) {
                             saveUserNameSaredPreference(string_employeeId);
-                            savePasswordIntoSaredPreference(string_phoneNo);
+                            savePhoneNoIntoSaredPreference(string_phoneNo);
                             saveAgencyName(string_agency_name);
                             setQuickCount(object.getInt("quick_count"));
 
@@ -415,7 +415,7 @@ public class LoginActivity extends AppConstants {
                     int status = object.getInt("status");
                     if (status == 1) {
                         saveUserNameSaredPreference(string_employeeId);
-                        savePasswordIntoSaredPreference(string_phoneNo);
+                        savePhoneNoIntoSaredPreference(string_phoneNo);
                         saveAgencyName(string_agency_name);
                         Intent intent = new Intent(LoginActivity.this, OtpActivity.class);
                         intent.putExtra("agency_name", string_agency_name);

@@ -523,7 +523,7 @@ public class OtpActivity extends AppConstants implements MySMSBroadcastReceiver.
                             sedit.apply();
                         }
                         saveUserNameSaredPreference(string_employeeId);
-                        savePasswordIntoSaredPreference(string_phoneNo);
+                        savePhoneNoIntoSaredPreference(string_phoneNo);
                         saveAgencyName(string_agencyName);
                         FirebaseCrashlytics.getInstance().setUserId(string_phoneNo);
 

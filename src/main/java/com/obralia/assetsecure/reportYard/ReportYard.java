@@ -172,10 +172,10 @@ public class ReportYard extends AppConstants
             // initialize HashMap object
             params = new HashMap<String, String>();
             // The request carries the load_submitted action together with the stored user name and
-            // password values.
+            // phone number.
             params.put("action", getResources().getString(R.string.load_submitted));
             params.put("employee_id", getUserName());
-            params.put("mobile", getPassword());
+            params.put("mobile", getPhoneNo());
         }
 
         @SuppressLint("NewApi")

@@ -289,7 +289,7 @@ public class TrackYardStep1 extends AppConstants {
             params = new HashMap<String, String>();
             params.put("action", getResources().getString(R.string.load_submitted));
             params.put("employee_id", AppConstants.getUserName());
-            params.put("mobile", AppConstants.getPassword());
+            params.put("mobile", AppConstants.getPhoneNo());
             params.put("track", "y");
             params.put("tracked", "y");
         }
@@ -408,7 +408,7 @@ public class TrackYardStep1 extends AppConstants {
             params = new HashMap<String, String>();
             params.put("action", getResources().getString(R.string.load_submitted));
             params.put("employee_id", AppConstants.getUserName());
-            params.put("mobile", AppConstants.getPassword());
+            params.put("mobile", AppConstants.getPhoneNo());
             params.put("track", "y");
             params.put("tracked", "n");
         }

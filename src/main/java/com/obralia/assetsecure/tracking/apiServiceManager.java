@@ -99,11 +99,11 @@ public class apiServiceManager {
             } else {
                 response.append(apiServiceManager.urlResultCode(responseCode));
             }
-        } catch (Exception Hexception) {
-            Hexception.printStackTrace();
+        } catch (Exception exception) {
+            exception.printStackTrace();
             // the exception message ("null" when it has none) becomes the response, checked later
             // by responseCheck
-            response = new StringBuilder(String.valueOf(Hexception.getMessage()));
+            response = new StringBuilder(String.valueOf(exception.getMessage()));
         }
         return response.toString();
     }
