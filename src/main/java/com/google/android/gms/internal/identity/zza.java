@@ -4,16 +4,16 @@ import android.os.IBinder;
 import android.os.IInterface;
 
 public class zza implements IInterface {
-    private final IBinder zza;
+    private final IBinder binder;
 
     /**
      * Only the binder is kept, for asBinder(); the descriptor argument is not stored.
      */
     protected zza(IBinder binder, String descriptor) {
-        this.zza = binder;
+        this.binder = binder;
     }
 
     public IBinder asBinder() {
-        return this.zza;
+        return this.binder;
     }
 }

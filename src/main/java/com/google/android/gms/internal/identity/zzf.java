@@ -10,7 +10,7 @@ import com.google.android.gms.common.ConnectionResult;
 
 public final class zzf extends zzh {
     private Activity mActivity;
-    private int zzj;
+    private int requestCode;
 
     final void setActivity(Activity activity) {
         this.mActivity = activity;
@@ -22,8 +22,8 @@ public final class zzf extends zzh {
         if (resultCode == 1) {
             Intent resultIntent = new Intent();
             resultIntent.putExtras(resultData);
-            // The result can be sent only once. zzj is the request code the activity receives.
-            PendingIntent pendingResult = this.mActivity.createPendingResult(this.zzj, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+            // The result can be sent only once.
+            PendingIntent pendingResult = this.mActivity.createPendingResult(this.requestCode, resultIntent, PendingIntent.FLAG_ONE_SHOT);
             if (pendingResult == null) {
                 return;
             }
@@ -46,13 +46,13 @@ public final class zzf extends zzh {
             ConnectionResult connectionResult = new ConnectionResult(resultCode, pendingIntent2);
             if (connectionResult.hasResolution()) {
                 try {
-                    connectionResult.startResolutionForResult(this.mActivity, this.zzj);
+                    connectionResult.startResolutionForResult(this.mActivity, this.requestCode);
                 } catch (IntentSender.SendIntentException ignored) {
                     ;
                 }
             } else {
                 try {
-                    PendingIntent pendingResult = this.mActivity.createPendingResult(this.zzj, new Intent(), PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent pendingResult = this.mActivity.createPendingResult(this.requestCode, new Intent(), PendingIntent.FLAG_ONE_SHOT);
                     if (pendingResult != null) {
                         pendingResult.send(1);
                     }
